@@ -1,0 +1,96 @@
+package py.com.personal.webvas.clubpersonal.app.model.list;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.api.client.util.Key;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import py.com.personal.webvas.clubpersonal.app.model.Zona;
+
+public class ListadoZona implements Parcelable {
+
+    @Key
+    private List<Zona> lista;
+    @Key
+    private Resumen resumen;
+
+
+    /**
+     * The JSON parser creates the object empty and sets the fields afterwards.
+     */
+    public ListadoZona(){
+
+    }
+
+    /**
+     * Shallow copy: the list and Resumen are shared, so edits show in both objects.
+     */
+    public ListadoZona(ListadoZona listado){
+        this.lista = listado.getLista();
+        this.resumen = listado.getResumen();
+    }
+
+    public ListadoZona(List<Zona> lista, Resumen resumen){
+        this.lista = lista;
+        this.resumen = resumen;
+    }
+
+    public List<Zona> getLista() {
+        return lista;
+    }
+
+    public void setLista(List<Zona> lista) {
+        this.lista = lista;
+    }
+
+    public Resumen getResumen() {
+        return resumen;
+    }
+
+    public void setResumen(Resumen resumen) {
+        this.resumen = resumen;
+    }
+
+    public ListadoZona(Parcel in) {
+        // Read in the same order writeToParcel writes: list first, then Resumen.
+        this.lista = new ArrayList<Zona>();
+
+        in.readTypedList(lista, Zona.CREATOR);
+        // The class loader lets Android find Resumen.CREATOR; a null Resumen reads back as null.
+        this.resumen = in.readParcelable(Resumen.class.getClassLoader());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(lista);
+        // Resumen.writeToParcel ignores flags, so this flag does not change the bytes.
+        dest.writeParcelable(this.resumen, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+    }
+
+    public static final Parcelable.Creator<ListadoZona> CREATOR = new Parcelable.Creator<ListadoZona>() {
+        public ListadoZona createFromParcel(Parcel in) {
+            return new ListadoZona(in);
+        }
+
+        public ListadoZona[] newArray(int size) {
+            return new ListadoZona[size];
+        }
+    };
+
+
+    @Override
+    public String toString() {
+        return "ListadoZona{" +
+                "lista=" + lista +
+                ", resumen=" + resumen +
+                '}';
+    }
+}

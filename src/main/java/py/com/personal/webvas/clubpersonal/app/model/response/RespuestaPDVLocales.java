@@ -1,0 +1,13 @@
+package py.com.personal.webvas.clubpersonal.app.model.response;
+
+import py.com.personal.webvas.clubpersonal.app.model.list.ListadoLocal;
+
+/**
+ * Same ListadoLocal payload as RespuestaLocales; only the type differs.
+ */
+public class RespuestaPDVLocales extends Respuesta<ListadoLocal> {
+
+    public RespuestaPDVLocales(){
+
+    }
+}
