@@ -1,6 +1,7 @@
 package py.com.personal.webvas.authentication.ui;
 
 import android.accounts.Account;
+import android.accounts.AccountAuthenticatorActivity;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
