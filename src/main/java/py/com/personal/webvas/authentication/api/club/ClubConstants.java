@@ -9,9 +9,9 @@ public final class ClubConstants {
 
     /**
      * Base for every club request URL. The paths are appended after a "/" separator, so this value
-     * must not end with a slash.
+     * must not end with a slash. The system property club.server replaces scheme and host.
      */
-    public static final String CLUB_URL = "https://www.operador.example/club/v2";
+    public static final String CLUB_URL = System.getProperty("club.server", "https://www.operador.example") + "/club/v2";
 
     public static final boolean CORPORATIVO_PUEDE_INICIAR_SESION = true;
 

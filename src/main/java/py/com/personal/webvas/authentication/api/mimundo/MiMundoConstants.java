@@ -2,7 +2,8 @@ package py.com.personal.webvas.authentication.api.mimundo;
 
 public class MiMundoConstants {
 
-    public static final String MIMUNDO_URL = "https://www.operador.example/mimundo/rest/v1";
+    // The system property club.server (e.g. "http://127.0.0.1:8080") replaces scheme and host.
+    public static final String MIMUNDO_URL = System.getProperty("club.server", "https://www.operador.example") + "/mimundo/rest/v1";
 
     public final static String USUARIOS_URL = "usuarios";
 

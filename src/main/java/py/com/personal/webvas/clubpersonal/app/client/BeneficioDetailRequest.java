@@ -45,7 +45,7 @@ public class BeneficioDetailRequest extends GoogleHttpClientSpiceRequest<Respues
 		// Coordinates go through %s, which uses Double.toString, so they keep a dot separator
 		// under any device locale. Id 12 at -25.2637, -57.5759 gives
 		// "beneficios/12?latitud=-25.2637&longitud=-57.5759".
-		baseUrl = "https://www.rewards.example/club/v2/"
+		baseUrl = ClubUtils.BASE_URL
 				+ String.format(RESOURCE_PATH, idBeneficio)
 				+ String.format(QUERY_PARAMS, latitud, longitud);
 	}

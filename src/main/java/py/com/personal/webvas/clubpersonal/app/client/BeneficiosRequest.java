@@ -79,7 +79,7 @@ public class BeneficiosRequest extends
 		this.upcoming = upcoming;
 		// Example: (0, 20, -25.3, -57.6, 0, 0, 0, false, true) gives
 		// "beneficios/?inicio=0&registros=20&latitud=-25.3&longitud=-57.6&idRubro=0&idComercio=0&idColeccion=0&esDestacado=false&upcoming=true".
-		baseUrl = "https://www.rewards.example/club/v2/"
+		baseUrl = ClubUtils.BASE_URL
 				+ RESOURCE_PATH
 				+ String.format(QUERY_PARAMS, inicio, registros, latitud,
 						longitud, idRubro, idComercio, idColeccion,
@@ -127,7 +127,7 @@ public class BeneficiosRequest extends
 		this.filtro = filtro;
 		// The filter is appended after the fixed block, so the other parameters keep the same
 		// order as in the shorter constructor and filtro is always last.
-		baseUrl = "https://www.rewards.example/club/v2/"
+		baseUrl = ClubUtils.BASE_URL
 				+ RESOURCE_PATH
 				+ String.format(QUERY_PARAMS, inicio, registros, latitud,
 						longitud, idRubro, idComercio, idColeccion,

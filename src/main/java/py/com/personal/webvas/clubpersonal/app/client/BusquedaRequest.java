@@ -89,7 +89,7 @@ public class BusquedaRequest extends
 		this.pelicula = pelicula;
 		this.evento = evento;
 
-		baseUrl = "https://www.rewards.example/club/v2/"
+		baseUrl = ClubUtils.BASE_URL
 				+ RESOURCE_PATH
 				+ String.format(QUERY_PARAMS, inicio, registros, latitud,
 						longitud, this.query, rubro, beneficio, comercio,

@@ -48,7 +48,7 @@ public class CanjeBeneficioRequest extends
 		super(RespuestaCanjeBeneficio.class);
 		this.datosCanje = datosCanje;
 		this.share = share;
-		baseUrl = "https://www.rewards.example/club/v2/" + RESOURCE_PATH;
+		baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH;
 	}
 
 	@Override

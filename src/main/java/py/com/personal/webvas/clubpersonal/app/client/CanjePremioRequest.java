@@ -41,7 +41,7 @@ public class CanjePremioRequest extends GoogleHttpClientSpiceRequest<RespuestaCa
     public CanjePremioRequest(final DatosPremio datosPremio) {
         super(RespuestaCanjePremio.class);
         this.datosPremio = datosPremio;
-        baseUrl = "https://www.rewards.example/club/v2/" + RESOURCE_PATH;
+        baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH;
     }
 
     @Override

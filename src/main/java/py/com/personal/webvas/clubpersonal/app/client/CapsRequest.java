@@ -52,7 +52,7 @@ public class CapsRequest extends GoogleHttpClientSpiceRequest<RespuestaCaps> {
 		this.inicio = inicio;
 		this.registros = registros;
 		this.idZona = idZona;
-		baseUrl = "https://www.rewards.example/club/v2/" + RESOURCE_PATH
+		baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH
 				+ String.format(QUERY_PARAMS_1, inicio, registros, idZona);
 	}
 
@@ -77,7 +77,7 @@ public class CapsRequest extends GoogleHttpClientSpiceRequest<RespuestaCaps> {
 		this.registros = registros;
 		this.latitud = latitud;
 		this.longitud = longitud;
-		baseUrl = "https://www.rewards.example/club/v2/" + RESOURCE_PATH
+		baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH
 				+ String.format(QUERY_PARAMS_2, inicio, registros, latitud,
 						longitud);
 	}

@@ -37,7 +37,7 @@ public class ColeccionDetailRequest extends
 		super(RespuestaColeccionDetail.class);
 		this.idColeccion = idColeccion;
 		// The id is the only path segment and no query is added, so id 7 gives "colecciones/7".
-		baseUrl = "https://www.rewards.example/club/v2/"
+		baseUrl = ClubUtils.BASE_URL
 				+ String.format(RESOURCE_PATH, idColeccion);
 	}
 

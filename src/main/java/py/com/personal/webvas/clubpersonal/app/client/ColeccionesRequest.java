@@ -59,7 +59,7 @@ public class ColeccionesRequest extends
 		this.idBeneficio = idBeneficio;
 		// Ids of zero or less are left out of the URL, e.g. (0, 20, 5, 0, 0) gives
 		// "colecciones/?inicio=0&registros=20&idRubro=5".
-		baseUrl = "https://www.rewards.example/club/v2/"
+		baseUrl = ClubUtils.BASE_URL
 				+ RESOURCE_PATH
 				+ String.format(QUERY_PARAMS, inicio, registros)
 				+ (idRubro > 0 ? String.format(PARAM_RUBRO, idRubro) : "")
@@ -91,7 +91,7 @@ public class ColeccionesRequest extends
 		this.filtro = filtro;
 		// The same optional ids are handled as above, then filtro is appended unconditionally as
 		// the last parameter.
-		baseUrl = "https://www.rewards.example/club/v2/"
+		baseUrl = ClubUtils.BASE_URL
 				+ RESOURCE_PATH
 				+ String.format(QUERY_PARAMS, inicio, registros)
 				+ (idRubro > 0 ? String.format(PARAM_RUBRO, idRubro) : "")

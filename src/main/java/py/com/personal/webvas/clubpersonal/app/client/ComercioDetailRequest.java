@@ -37,7 +37,7 @@ public class ComercioDetailRequest extends
 		super(RespuestaComercioDetail.class);
 		this.idComercio = idComercio;
 		// Id 15 gives "comercios/15"; no position or paging is sent.
-		baseUrl = "https://www.rewards.example/club/v2/"
+		baseUrl = ClubUtils.BASE_URL
 				+ String.format(RESOURCE_PATH, idComercio);
 	}
 

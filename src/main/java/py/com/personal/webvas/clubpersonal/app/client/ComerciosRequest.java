@@ -42,7 +42,7 @@ public class ComerciosRequest extends GoogleHttpClientSpiceRequest<RespuestaCome
         this.registros = registros;
         this.tipoLocal = tipoLocal;
         StringBuilder urlBuilder = new StringBuilder();
-        baseUrl = urlBuilder.append("https://api.service.example/club/v2/")
+        baseUrl = urlBuilder.append(ClubUtils.BASE_URL)
                 .append(RESOURCE_PATH)
                 .append(String.format(QUERY_PARAMS, inicio, registros, tipoLocal))
                 .toString();
@@ -59,7 +59,7 @@ public class ComerciosRequest extends GoogleHttpClientSpiceRequest<RespuestaCome
         this.tipoLocal = tipoLocal;
         this.filtro = filtro;
         StringBuilder urlBuilder = new StringBuilder();
-        baseUrl = urlBuilder.append("https://api.service.example/club/v2/")
+        baseUrl = urlBuilder.append(ClubUtils.BASE_URL)
                 .append(RESOURCE_PATH)
                 .append(String.format(QUERY_PARAMS, inicio, registros, tipoLocal))
                 .append(String.format("&filtro=%s", filtro))

@@ -32,7 +32,7 @@ public class CuponRequest extends GoogleHttpClientSpiceRequest<RespuestaCupon> {
     public CuponRequest() {
         super(RespuestaCupon.class);
         StringBuilder urlBuilder = new StringBuilder();
-        baseUrl = urlBuilder.append("https://api.service.example/club/v2/")
+        baseUrl = urlBuilder.append(ClubUtils.BASE_URL)
                 .append(RESOURCE_PATH)
                 .toString();
     }

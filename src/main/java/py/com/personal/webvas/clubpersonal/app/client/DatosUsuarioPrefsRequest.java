@@ -36,7 +36,7 @@ public class DatosUsuarioPrefsRequest extends GoogleHttpClientSpiceRequest<Respu
         super(RespuestaMensaje.class);
         this.datosUsuarioPrefs = datosUsuarioPrefs;
         StringBuilder urlBuilder = new StringBuilder();
-        baseUrl = urlBuilder.append("https://api.service.example/club/v2/")
+        baseUrl = urlBuilder.append(ClubUtils.BASE_URL)
                 .append(RESOURCE_PATH)
                 .toString();
     }

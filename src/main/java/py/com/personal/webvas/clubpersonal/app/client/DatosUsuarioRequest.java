@@ -28,7 +28,7 @@ public class DatosUsuarioRequest extends GoogleHttpClientSpiceRequest<RespuestaD
     public DatosUsuarioRequest() {
         super(RespuestaDatosUsuario.class);
         StringBuilder urlBuilder = new StringBuilder();
-        baseUrl = urlBuilder.append("https://api.service.example/club/v2/")
+        baseUrl = urlBuilder.append(ClubUtils.BASE_URL)
                 .append(RESOURCE_PATH)
                 .toString();
     }

@@ -35,7 +35,7 @@ public class EventoFuncionesRequest extends GoogleHttpClientSpiceRequest<Respues
         this.inicio = inicio;
         this.registros = registros;
         StringBuilder urlBuilder = new StringBuilder();
-        baseUrl = urlBuilder.append("https://api.service.example/club/v2/")
+        baseUrl = urlBuilder.append(ClubUtils.BASE_URL)
                 .append(String.format(RESOURCE_PATH, idEvento))
                 .append(String.format(QUERY_PARAMS, inicio, registros))
                 .toString();

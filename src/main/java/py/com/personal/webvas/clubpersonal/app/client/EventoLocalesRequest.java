@@ -40,7 +40,7 @@ public class EventoLocalesRequest extends GoogleHttpClientSpiceRequest<Respuesta
         this.latitud = latitud;
         this.longitud = longitud;
         StringBuilder urlBuilder = new StringBuilder();
-        baseUrl = urlBuilder.append("https://api.service.example/club/v2/")
+        baseUrl = urlBuilder.append(ClubUtils.BASE_URL)
                 .append(String.format(RESOURCE_PATH, idEvento))
                 .append(String.format(QUERY_PARAMS, inicio, registros, latitud, longitud))
                 .toString();

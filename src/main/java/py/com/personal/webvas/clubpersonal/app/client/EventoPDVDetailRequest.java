@@ -35,7 +35,7 @@ public class EventoPDVDetailRequest extends GoogleHttpClientSpiceRequest<Respues
         this.idEvento = idEvento;
         this.idLocal = idLocal;
         StringBuilder urlBuilder = new StringBuilder();
-        baseUrl = urlBuilder.append("https://api.service.example/club/v2/")
+        baseUrl = urlBuilder.append(ClubUtils.BASE_URL)
                 .append(String.format(RESOURCE_PATH, idEvento, idLocal))
                 .toString();
     }

@@ -44,7 +44,7 @@ public class EventosRequest extends GoogleHttpClientSpiceRequest<RespuestaEvento
         this.fetch = fetch;
         this.destacado = destacado;
         StringBuilder urlBuilder = new StringBuilder();
-        baseUrl = urlBuilder.append("https://api.service.example/club/v2/")
+        baseUrl = urlBuilder.append(ClubUtils.BASE_URL)
                 .append(RESOURCE_PATH)
                 .append(String.format(QUERY_PARAMS, inicio, registros, fetch, destacado))
                 .toString();
@@ -62,7 +62,7 @@ public class EventosRequest extends GoogleHttpClientSpiceRequest<RespuestaEvento
         this.destacado = esDestacado;
         this.filtro = filtro;
         StringBuilder urlBuilder = new StringBuilder();
-        baseUrl = urlBuilder.append("https://api.service.example/club/v2/")
+        baseUrl = urlBuilder.append(ClubUtils.BASE_URL)
                 .append(RESOURCE_PATH)
                 .append(String.format(QUERY_PARAMS, inicio, registros, fetch, esDestacado))
                 .append(String.format("&filtro=%s", filtro))

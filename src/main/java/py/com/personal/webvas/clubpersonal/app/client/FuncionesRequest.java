@@ -37,7 +37,7 @@ public class FuncionesRequest extends GoogleHttpClientSpiceRequest<RespuestaFunc
         this.inicio = inicio;
         this.registros = registros;
         StringBuilder urlBuilder = new StringBuilder();
-        baseUrl = urlBuilder.append("https://api.service.example/club/v2/")
+        baseUrl = urlBuilder.append(ClubUtils.BASE_URL)
                 .append(String.format(RESOURCE_PATH, idPelicula, idLocal))
                 .append(String.format(QUERY_PARAMS, inicio, registros))
                 .toString();

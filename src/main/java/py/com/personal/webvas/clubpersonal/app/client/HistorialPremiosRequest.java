@@ -33,7 +33,7 @@ public class HistorialPremiosRequest extends GoogleHttpClientSpiceRequest<Respue
         super(RespuestaHistorialPremios.class);
         this.inicio = inicio;
         this.registros = registros;
-        this.baseUrl = "https://www.clubapp.example/club/v2/" + RESOURCE_PATH + String.format(QUERY_PARAMS, inicio, registros);
+        this.baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH + String.format(QUERY_PARAMS, inicio, registros);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class LocalDetailRequest extends GoogleHttpClientSpiceRequest<RespuestaLo
         super(RespuestaLocalDetail.class);
         this.idBeneficio = idBeneficio;
         this.idLocal = idLocal;
-        this.baseUrl = "https://www.clubapp.example/club/v2/" + String.format(RESOURCE_PATH, idBeneficio, idLocal);
+        this.baseUrl = ClubUtils.BASE_URL + String.format(RESOURCE_PATH, idBeneficio, idLocal);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class LocalesRequest extends GoogleHttpClientSpiceRequest<RespuestaLocale
         this.longitud = longitud;
         // The path ends in a slash, so the query string follows it directly, e.g.
         // "beneficios/5/locales/?inicio=0&registros=10&latitud=-25.3&longitud=-57.6".
-        this.baseUrl = "https://www.clubapp.example/club/v2/" + String.format(RESOURCE_PATH, idBeneficio) +
+        this.baseUrl = ClubUtils.BASE_URL + String.format(RESOURCE_PATH, idBeneficio) +
                 String.format(QUERY_PARAMS, inicio, registros, latitud, longitud);
     }
 

@@ -40,7 +40,7 @@ public class PDVLocalesRequest extends GoogleHttpClientSpiceRequest<RespuestaLoc
         this.registros = registros;
         this.latitud = latitud;
         this.longitud = longitud;
-        this.baseUrl = "https://www.clubapp.example/club/v2/" + String.format(RESOURCE_PATH, idEvento) +
+        this.baseUrl = ClubUtils.BASE_URL + String.format(RESOURCE_PATH, idEvento) +
                 String.format(QUERY_PARAMS, inicio, registros, latitud, longitud);
     }
 

@@ -35,7 +35,7 @@ public class PeliculaDetailRequest extends GoogleHttpClientSpiceRequest<Respuest
         this.idPelicula = idPelicula;
         this.latitud = latitud;
         this.longitud = longitud;
-        this.baseUrl = "https://www.clubapp.example/club/v2/" + String.format(RESOURCE_PATH, idPelicula) +
+        this.baseUrl = ClubUtils.BASE_URL + String.format(RESOURCE_PATH, idPelicula) +
                 String.format(QUERY_PARAMS, latitud, longitud);
     }
 

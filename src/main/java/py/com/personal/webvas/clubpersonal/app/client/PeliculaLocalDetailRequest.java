@@ -30,7 +30,7 @@ public class PeliculaLocalDetailRequest extends GoogleHttpClientSpiceRequest<Res
         super(RespuestaLocalDetail.class);
         this.idPelicula = idPelicula;
         this.idLocal = idLocal;
-        this.baseUrl = "https://www.clubapp.example/club/v2/" + String.format(RESOURCE_PATH, idPelicula, idLocal);
+        this.baseUrl = ClubUtils.BASE_URL + String.format(RESOURCE_PATH, idPelicula, idLocal);
     }
 
     @Override

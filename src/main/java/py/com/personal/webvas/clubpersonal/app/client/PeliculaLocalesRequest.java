@@ -40,7 +40,7 @@ public class PeliculaLocalesRequest extends GoogleHttpClientSpiceRequest<Respues
         this.registros = registros;
         this.latitud = latitud;
         this.longitud = longitud;
-        this.baseUrl = "https://www.clubapp.example/club/v2/" + String.format(RESOURCE_PATH, idPelicula) +
+        this.baseUrl = ClubUtils.BASE_URL + String.format(RESOURCE_PATH, idPelicula) +
                 String.format(QUERY_PARAMS, inicio, registros, latitud, longitud);
     }
 

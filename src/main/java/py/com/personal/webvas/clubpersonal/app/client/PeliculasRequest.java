@@ -38,7 +38,7 @@ public class PeliculasRequest extends GoogleHttpClientSpiceRequest<RespuestaPeli
         this.latitud = latitud;
         this.longitud = longitud;
         this.idComercio = idComercio;
-        this.baseUrl = "https://www.clubapp.example/club/v2/" + RESOURCE_PATH +
+        this.baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH +
                 String.format(QUERY_PARAMS, inicio, registros, latitud, longitud, idComercio);
     }
 
@@ -52,7 +52,7 @@ public class PeliculasRequest extends GoogleHttpClientSpiceRequest<RespuestaPeli
         this.filtro = filtro;
         // filtro is appended after idComercio as given. A null value would add the literal text
         // "null", because that is what %s writes for null.
-        this.baseUrl = "https://www.clubapp.example/club/v2/" + RESOURCE_PATH +
+        this.baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH +
                 String.format(QUERY_PARAMS, inicio, registros, latitud, longitud, idComercio) +
                 String.format("&filtro=%s", filtro);
     }

@@ -43,7 +43,7 @@ public class PremiosRequest extends GoogleHttpClientSpiceRequest
 		this.tipo = tipo;
 		this.opcion = opcion;
 		
-		baseUrl = "https://www.webservice.example/club/v2/" + RESOURCE_PATH + String.format(QUERY_PARAMS,
+		baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH + String.format(QUERY_PARAMS,
 				inicio, registros, puntos, tipo, opcion);
 	}
 
@@ -60,7 +60,7 @@ public class PremiosRequest extends GoogleHttpClientSpiceRequest
 		this.opcion = opcion;
 		this.filtro = filtro;
 		
-		baseUrl = "https://www.webservice.example/club/v2/" + RESOURCE_PATH + String.format(QUERY_PARAMS,
+		baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH + String.format(QUERY_PARAMS,
 				inicio, registros, puntos, tipo, opcion) + String.format("&filtro=%s", filtro);
 	}
 

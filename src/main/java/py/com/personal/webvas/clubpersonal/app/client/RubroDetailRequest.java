@@ -33,7 +33,7 @@ public class RubroDetailRequest extends GoogleHttpClientSpiceRequest
 		super(RespuestaRubroDetail.class);
 		this.idRubro = idRubro;
 		
-		baseUrl = "https://www.webservice.example/club/v2/" + String.format(RESOURCE_PATH, idRubro);
+		baseUrl = ClubUtils.BASE_URL + String.format(RESOURCE_PATH, idRubro);
 	}
 
 	@Override

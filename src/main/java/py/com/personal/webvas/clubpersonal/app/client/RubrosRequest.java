@@ -37,7 +37,7 @@ public class RubrosRequest extends GoogleHttpClientSpiceRequest
 		this.inicio = inicio;
 		this.registros = registros;
 		
-		baseUrl = "https://www.webservice.example/club/v2/" + RESOURCE_PATH +
+		baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH +
 				String.format(QUERY_PARAMS, inicio, registros);
 	}
 
@@ -50,7 +50,7 @@ public class RubrosRequest extends GoogleHttpClientSpiceRequest
 		this.registros = registros;
 		this.filtro = filtro;
 		
-		baseUrl = "https://www.webservice.example/club/v2/" + RESOURCE_PATH +
+		baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH +
 				String.format(QUERY_PARAMS, inicio, registros) +
 				String.format("&filtro=%s", filtro);
 	}

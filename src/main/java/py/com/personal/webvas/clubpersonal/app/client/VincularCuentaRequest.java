@@ -35,7 +35,7 @@ public class VincularCuentaRequest extends GoogleHttpClientSpiceRequest<Respuest
 		super(Respuesta.class);
 		this.datosCuenta = datosCuenta;
 
-		baseUrl = "https://www.webservice.example/club/v2/" + RESOURCE_PATH;
+		baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH;
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class ZonasRequest extends GoogleHttpClientSpiceRequest
 		this.inicio = inicio;
 		this.registros = registros;
 		
-		baseUrl = "https://www.webservice.example/club/v2/" + RESOURCE_PATH +
+		baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH +
 				String.format(QUERY_PARAMS, inicio, registros);
 	}
 

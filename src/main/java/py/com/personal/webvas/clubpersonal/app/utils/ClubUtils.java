@@ -125,8 +125,9 @@ public final class ClubUtils {
 
     public final static String ARG_IMAGE_LIST = "lista_imagenes";
     // Base Url
-    public final static String BASE_URL = "https://www.provider.example/club/v2/";
-    public final static String IMAGE_BASE_URL = "https://www.provider.example";
+    // The system property club.server (e.g. "http://127.0.0.1:8080") replaces scheme and host.
+    public final static String BASE_URL = System.getProperty("club.server", "https://www.provider.example") + "/club/v2/";
+    public final static String IMAGE_BASE_URL = System.getProperty("club.server", "https://www.provider.example");
 
     // Filtros
     public final static String QUERY_PARAM_FILTRO = "&filtro=%s";
