@@ -1,0 +1,234 @@
+/*
+ * Stand-in for the parts of the Android system that Robolectric leaves to the test: it starts the club
+ * server stand-in, grants the location permission, gives the device a location, binds the services that
+ * the manifest declares as Android does, launches the launcher activity and starts each activity that an
+ * activity asks for, delivers results back, and waits for the app's background work as a user would.
+ * It also prints the texts on screen and writes a PNG of a screen.
+ */
+package stubs.host;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.ClubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class AndroidHost {
+
+    /** Asunción, near the data's locales. */
+    public static final double LATITUDE = -25.2867;
+    public static final double LONGITUDE = -57.6470;
+
+    private static final long TIMEOUT_MS = 20000;
+
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    public final ClubServer server;
+
+    private AndroidHost() {
+        server = ClubServer.start();
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        setLocation(LATITUDE, LONGITUDE);
+        bindServices(app);
+    }
+
+    /** The device as a user finds it: server up with its data, location on, services bound. */
+    public static AndroidHost boot() {
+        return new AndroidHost();
+    }
+
+    public void setLocation(double latitude, double longitude) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location location = new Location(provider);
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
+            location.setAccuracy(10);
+            location.setTime(System.currentTimeMillis());
+            shadowOf(lm).setProviderEnabled(provider, true);
+            shadowOf(lm).setLastKnownLocation(provider, location);
+            shadowOf(lm).simulateLocation(location);
+        }
+    }
+
+    /** Binding a service of the manifest creates it and hands its binder to the caller, as Android does. */
+    private static void bindServices(Application app) {
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+            for (ServiceInfo service : info.services) {
+                ComponentName name = new ComponentName(app.getPackageName(), service.name);
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(service.name);
+                IBinder binder = Robolectric.buildService(type, new Intent().setComponent(name)).create().get()
+                        .onBind(new Intent().setComponent(name));
+                if (binder != null) {
+                    shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("No se pudo enlazar un servicio del manifiesto", e);
+        }
+    }
+
+    /** Starts the activity that the launcher starts for this package. */
+    public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            started.add(controller);
+            idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits for the next activity that the app starts, and starts it on top. */
+    public Activity next() {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent.getComponent() == null) {
+            throw new IllegalStateException("La app pidió una actividad de otra aplicación: " + intent);
+        }
+        Activity top = top();
+        if (top != null && !top.isFinishing()) {
+            controllerOf(top).pause().stop();
+        }
+        return start(intent);
+    }
+
+    /** The activity on top of the stack. */
+    public Activity top() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isFinishing()) {
+                return started.get(i).get();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Closes a finished activity and, as Android does, hands its result to the activity below it, which
+     * comes back to the front.
+     */
+    public Activity back(Activity finished) {
+        ShadowActivity shadow = shadowOf(finished);
+        ActivityController<? extends Activity> controller = controllerOf(finished);
+        controller.pause().stop().destroy();
+        started.remove(controller);
+        Activity caller = top();
+        shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        controllerOf(caller).restart().resume();
+        idle();
+        return caller;
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalStateException("Actividad desconocida: " + activity);
+    }
+
+    /** Runs what the main thread has queued. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main thread and the background threads run until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("La pantalla no llegó al estado esperado a tiempo");
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Waits until a shown view of the activity holds the text. */
+    public static void waitForText(Activity activity, String text) {
+        waitFor(() -> texts(activity).contains(text));
+    }
+
+    /** The texts of the shown text views, one a line. */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Writes a PNG of what the activity shows. */
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
