@@ -91,7 +91,7 @@ public final class AndroidHost {
                 IBinder binder = Robolectric.buildService(type, new Intent().setComponent(name)).create().get()
                         .onBind(new Intent().setComponent(name));
                 if (binder != null) {
-                    shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, binder);
                 }
             }
         } catch (Exception e) {
@@ -192,6 +192,20 @@ public final class AndroidHost {
                 return;
             }
         }
+    }
+
+    /**
+     * Waits until the app's calls to the server are over: the server's log stops growing and the main
+     * thread has nothing left to run.
+     */
+    public void settle() {
+        int[] seen = {-1, 0};
+        waitFor(() -> {
+            int now = server.log().size();
+            seen[1] = now == seen[0] ? seen[1] + 1 : 0;
+            seen[0] = now;
+            return seen[1] >= 8;
+        });
     }
 
     /** Waits until a shown view of the activity holds the text. */

@@ -11,12 +11,14 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h820dp-xhdpi")
 public class StartApp {
 
     @Test
@@ -28,7 +30,7 @@ public class StartApp {
         show(splash, "1-splash");
 
         Activity main = host.next();
-        AndroidHost.waitFor(() -> AndroidHost.texts(main).contains("Ver más") || AndroidHost.texts(main).contains("VER MÁS"));
+        host.settle();
         show(main, "2-main");
     }
 
