@@ -215,9 +215,7 @@ public final class AndroidHost {
 
     /** The texts of the shown text views, one a line. */
     public static String texts(Activity activity) {
-        StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
-        return out.toString();
+        return textsOf(activity.getWindow().getDecorView());
     }
 
     private static void collect(View view, StringBuilder out) {
@@ -233,6 +231,67 @@ public final class AndroidHost {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The shown view whose text is the given one, or null. */
+    public static View viewWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = viewWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text, as a finger on it does: the nearest clickable view that holds it gets the tap. */
+    public static void click(View root, String text) {
+        View view = viewWithText(root, text);
+        if (view == null) {
+            throw new AssertionError("No se ve \"" + text + "\" en:\n" + textsOf(root));
+        }
+        tap(view);
+    }
+
+    public static void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view, or the nearest clickable view that holds it. */
+    public static void tap(View view) {
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        idle();
+    }
+
+    /** The dialog on top, if one is showing. */
+    public static android.app.Dialog dialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The texts of the dialog on top, one a line, or "" with none. */
+    public static String dialogTexts() {
+        android.app.Dialog dialog = dialog();
+        return dialog == null ? "" : textsOf(dialog.getWindow().getDecorView());
+    }
+
+    public static String textsOf(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
     }
 
     /** Writes a PNG of what the activity shows. */
