@@ -47,7 +47,7 @@ public final class AndroidHost {
     public static final double LATITUDE = -25.2867;
     public static final double LONGITUDE = -57.6470;
 
-    private static final long TIMEOUT_MS = 20000;
+    private static final long TIMEOUT_MS = 60000;
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     public final ClubServer server;

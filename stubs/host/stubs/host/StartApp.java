@@ -30,6 +30,9 @@ public class StartApp {
         show(splash, "1-splash");
 
         Activity main = host.next();
+        for (String header : new String[]{"Beneficios destacados", "Cines", "Próximos eventos"}) {
+            AndroidHost.waitForText(main, header);
+        }
         host.settle();
         show(main, "2-main");
     }

@@ -9,7 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.host.AndroidHost;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -21,12 +20,10 @@ public class SplashActivityTest {
         assertEquals(SplashActivity.class, splash.getClass());
 
         Activity main = host.next();
-        host.settle();
         assertEquals(MainTabActivity.class, main.getClass());
-        String texts = AndroidHost.texts(main);
-        // a featured beneficio, a película and an evento of the server's data
-        assertTrue(texts, texts.contains("2x1 en entradas"));
-        assertTrue(texts, texts.contains("Noche en el lago"));
-        assertTrue(texts, texts.contains("Próximos eventos"));
+        // a featured beneficio, a película and the eventos of the server's data
+        AndroidHost.waitForText(main, "2x1 en entradas");
+        AndroidHost.waitForText(main, "Noche en el lago");
+        AndroidHost.waitForText(main, "Próximos eventos");
     }
 }
