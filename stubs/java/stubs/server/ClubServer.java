@@ -30,6 +30,8 @@ public final class ClubServer {
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private static ClubServer running;
+    /** The port of the first start; a server started again after stop() answers there, where the app points. */
+    private static int port;
 
     private final HttpServer http;
     private final String url;
@@ -52,14 +54,15 @@ public final class ClubServer {
         url = "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** Starts the server on a free loopback port, or returns the one already running. */
+    /** Starts the server on a free loopback port (the same one again after stop()), or returns the one running. */
     public static synchronized ClubServer start() {
         if (running == null) {
             try {
-                running = new ClubServer(0);
+                running = new ClubServer(port);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+            port = running.http.getAddress().getPort();
             System.setProperty("club.server", running.url);
         }
         return running;
