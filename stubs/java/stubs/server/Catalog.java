@@ -385,33 +385,41 @@ final class Catalog {
 
     // ---- películas ----
 
+    /** The next función (at the comercio's locales when comercio > 0), else the estreno still to come. */
     private Long nextFuncion(ObjectNode pelicula, int comercio) {
         List<ObjectNode> next = funciones(pelicula, System.currentTimeMillis(), comercio, 0);
-        return next.isEmpty() ? null : next.get(0).path("horario").asLong();
+        if (!next.isEmpty()) {
+            return next.get(0).path("horario").asLong();
+        }
+        return pelicula.path("estreno").asLong() > System.currentTimeMillis() ? pelicula.path("estreno").asLong() : null;
     }
 
-    /** The locales with a función still to come, of one comercio when comercio > 0. */
+    /** The locales of the cines that show the película (its beneficio's), of one comercio when comercio > 0. */
     private List<ObjectNode> peliculaLocales(ObjectNode pelicula, int comercio) {
         List<ObjectNode> list = new ArrayList<>();
-        for (JsonNode f : pelicula.path("funciones")) {
-            ObjectNode local = data.locales.get(f.path("local").asInt());
-            if (f.path("horario").asLong() >= System.currentTimeMillis() && !list.contains(local)
-                    && (comercio <= 0 || local.path("comercio").asInt() == comercio)) {
+        ObjectNode b = data.beneficios.get(pelicula.path("beneficio").asInt());
+        for (ObjectNode local : data.localesOf(b == null ? ClubData.arr() : b.path("locales"))) {
+            if (comercio <= 0 || local.path("comercio").asInt() == comercio) {
                 list.add(local);
             }
         }
         return list;
     }
 
-    /** Películas with a función still to come (at the comercio's locales when idComercio > 0). */
+    /**
+     * Películas shown at a cine (of the comercio when idComercio > 0) with a función or estreno still
+     * to come; the distance is from the position sent, 0,0 when the app sends that.
+     */
     List<ObjectNode> peliculas(Pos pos, int idComercio, String filtro) {
         List<ObjectNode> list = new ArrayList<>();
         for (ObjectNode p : data.peliculas.values()) {
             Long funcion = nextFuncion(p, idComercio);
-            if (funcion != null && ClubData.matches(filtro, p.path("nombre").asText(), p.path("descripcion").asText())) {
-                ObjectNode local = nearest(pos, peliculaLocales(p, idComercio));
+            ObjectNode local = nearest(pos, peliculaLocales(p, idComercio));
+            if (funcion != null && local != null
+                    && ClubData.matches(filtro, p.path("nombre").asText(), p.path("descripcion").asText())) {
                 list.add(obj("id", p.path("id").asInt(), "nombre", p.path("nombre").asText(),
-                        "descripcion", p.path("descripcion").asText(), "distMts", ClubData.distance(pos, local),
+                        "descripcion", p.path("descripcion").asText(),
+                        "distMts", ClubData.distance(pos != null ? pos : new Pos(0, 0), local),
                         "latitud", local.path("latitud").asDouble(), "longitud", local.path("longitud").asDouble(),
                         "funcion", funcion, "imagenPrincipal", ClubData.photo(p.path("imagenes").path(0).asText()),
                         "destacado", p.path("destacado").asBoolean()));

@@ -75,6 +75,9 @@ final class ClubData {
             for (JsonNode f : pelicula.path("funciones")) {
                 ((ObjectNode) f).put("horario", now + f.path("minutos").asLong() * MINUTE);
             }
+            if (pelicula.has("estrenoDias")) {
+                pelicula.put("estreno", millis(today.plusDays(pelicula.path("estrenoDias").asInt()), LocalTime.MIDNIGHT));
+            }
         }
         for (ObjectNode beneficio : beneficios.values()) {
             if (beneficio.has("desdeDias")) {
