@@ -1,15 +1,23 @@
 /*
  * Stand-in for the Google Play services analytics GoogleAnalytics: one instance per application;
  * makes Trackers (from a tracker configuration XML resource, reading its ga_trackingId string,
- * or from a tracking id), keeps the dry-run flag and the Logger, and logs activity starts/stops.
+ * or from a tracking id), keeps the dry-run flag and the Logger, and hands activity starts/stops
+ * to its trackers (screen views; a new session after the app was in the background longer than
+ * a tracker's session timeout).
  */
 package com.google.android.gms.analytics;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
+import android.os.SystemClock;
 
 import org.xmlpull.v1.XmlPullParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class GoogleAnalytics {
 
@@ -18,6 +26,9 @@ public class GoogleAnalytics {
     private final Context context;
     private final Logger logger = new Logger();
     private boolean dryRun;
+    private final List<Tracker> trackers = new ArrayList<>();
+    private int startedActivities;
+    private long lastStop = -1;
 
     private GoogleAnalytics(Context context) {
         this.context = context;
@@ -44,29 +55,45 @@ public class GoogleAnalytics {
     }
 
     public Tracker newTracker(String trackingId) {
-        return new Tracker(this, trackingId);
+        Tracker tracker = new Tracker(this, trackingId);
+        trackers.add(tracker);
+        return tracker;
     }
 
+    /** Reads the configuration's ga_trackingId, ga_autoActivityTracking and ga_sessionTimeout (seconds). */
     public Tracker newTracker(int configResId) {
-        String trackingId = null;
+        Map<String, String> config = new HashMap<>();
         try (XmlResourceParser parser = context.getResources().getXml(configResId)) {
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                if (event == XmlPullParser.START_TAG && "string".equals(parser.getName())
-                        && "ga_trackingId".equals(parser.getAttributeValue(null, "name"))) {
-                    trackingId = parser.nextText().trim();
+                String name = event == XmlPullParser.START_TAG ? parser.getAttributeValue(null, "name") : null;
+                if (name != null) {
+                    config.put(name, parser.nextText().trim());
                 }
             }
         } catch (Exception e) {
             logger.log(Logger.LogLevel.WARNING, "Tracker configuration " + configResId + " not read: " + e);
         }
-        return newTracker(trackingId);
+        Tracker tracker = newTracker(config.get("ga_trackingId"));
+        tracker.autoActivityTracking = Boolean.parseBoolean(config.get("ga_autoActivityTracking"));
+        if (config.containsKey("ga_sessionTimeout")) {
+            tracker.sessionTimeout = Long.parseLong(config.get("ga_sessionTimeout"));
+        }
+        return tracker;
     }
 
     public void reportActivityStart(Activity activity) {
         logger.log(Logger.LogLevel.VERBOSE, "Activity started: " + activity.getClass().getName());
+        long inBackground = startedActivities == 0 && lastStop >= 0 ? SystemClock.elapsedRealtime() - lastStop : 0;
+        startedActivities++;
+        for (Tracker tracker : trackers) {
+            tracker.activityStarted(activity, inBackground);
+        }
     }
 
     public void reportActivityStop(Activity activity) {
         logger.log(Logger.LogLevel.VERBOSE, "Activity stopped: " + activity.getClass().getName());
+        if (startedActivities > 0 && --startedActivities == 0) {
+            lastStop = SystemClock.elapsedRealtime();
+        }
     }
 }

@@ -1,8 +1,12 @@
 /*
  * Stand-in for the Google Play services analytics Tracker: hits sent to it get its tracking id
  * ("&tid") and are kept in order (getHits()) and logged at INFO; nothing leaves the device.
+ * With auto activity tracking on, each activity start is a screen view hit ("&cd" = the activity's
+ * class name); the first hit after a session timeout in the background starts a new session ("&sc").
  */
 package com.google.android.gms.analytics;
+
+import android.app.Activity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,6 +20,9 @@ public class Tracker {
     private final String trackingId;
     private final List<Map<String, String>> hits = new ArrayList<>();
     private boolean advertisingIdCollection;
+    boolean autoActivityTracking;
+    long sessionTimeout = 1800;
+    private boolean sessionStartPending;
 
     Tracker(GoogleAnalytics analytics, String trackingId) {
         this.analytics = analytics;
@@ -28,12 +35,28 @@ public class Tracker {
 
     public synchronized void send(Map<String, String> params) {
         Map<String, String> hit = new LinkedHashMap<>(params);
+        if (sessionStartPending) {
+            hit.put("&sc", "start");
+            sessionStartPending = false;
+        }
         if (trackingId != null) {
             hit.put("&tid", trackingId);
         }
         hits.add(Collections.unmodifiableMap(hit));
         analytics.getLogger().log(Logger.LogLevel.INFO, (analytics.isDryRun() ? "Dry run hit " : "Hit ")
                 + hit + (advertisingIdCollection ? " (advertising id collection on)" : ""));
+    }
+
+    synchronized void activityStarted(Activity activity, long inBackgroundMillis) {
+        if (sessionTimeout >= 0 && inBackgroundMillis > sessionTimeout * 1000) {
+            sessionStartPending = true;
+        }
+        if (autoActivityTracking) {
+            Map<String, String> hit = new LinkedHashMap<>();
+            hit.put("&t", "screenview");
+            hit.put("&cd", activity.getClass().getName());
+            send(hit);
+        }
     }
 
     /** The hits sent so far, oldest first. */
