@@ -127,11 +127,18 @@ public final class AndroidHost {
         if (intent.getComponent() == null) {
             throw new IllegalStateException("La app pidió una actividad de otra aplicación: " + intent);
         }
+        ActivityController<? extends Activity> last = started.isEmpty() ? null : started.get(started.size() - 1);
         Activity top = top();
         if (top != null && !top.isFinishing()) {
             controllerOf(top).pause().stop();
         }
-        return start(intent);
+        Activity activity = start(intent);
+        // An activity that finished itself after asking for this one (a splash) goes away, as Android does.
+        if (last != null && last.get().isFinishing()) {
+            last.pause().stop().destroy();
+            started.remove(last);
+        }
+        return activity;
     }
 
     /** The activity on top of the stack. */
