@@ -33,10 +33,14 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import py.com.personal.webvas.authentication.api.oauth2.TokenRepository;
+import py.com.personal.webvas.clubpersonal.app.CPApplication;
+import py.com.personal.webvas.clubpersonal.app.ui.BaseLocationActivity;
 import stubs.server.ClubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,10 +59,28 @@ public final class AndroidHost {
     private AndroidHost() {
         server = ClubServer.start();
         server.reset();
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         setLocation(LATITUDE, LONGITUDE);
         bindServices(app);
+    }
+
+    /**
+     * Android runs the app in a new process, whose static fields start as declared; Robolectric keeps them from
+     * the test before, so the ones the app sets while it runs are set back.
+     */
+    private static void newProcess() {
+        CPApplication.datosUsuario = null;
+        CPApplication.OAUTH_TOKEN = "";
+        TokenRepository.invalidarToken();
+        try {
+            Field location = BaseLocationActivity.class.getDeclaredField("currentLocation");
+            location.setAccessible(true);
+            location.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The device as a user finds it: server up with its data, location on, services bound. */
