@@ -23,6 +23,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -33,10 +34,14 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import py.com.personal.webvas.authentication.api.oauth2.TokenRepository;
+import py.com.personal.webvas.clubpersonal.app.CPApplication;
+import py.com.personal.webvas.clubpersonal.app.ui.BaseLocationActivity;
 import stubs.server.ClubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,10 +60,28 @@ public final class AndroidHost {
     private AndroidHost() {
         server = ClubServer.start();
         server.reset();
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         setLocation(LATITUDE, LONGITUDE);
         bindServices(app);
+    }
+
+    /**
+     * Android runs the app in a new process, whose static fields start as declared; Robolectric keeps them from
+     * the test before, so the ones the app sets while it runs are set back.
+     */
+    private static void newProcess() {
+        CPApplication.datosUsuario = null;
+        CPApplication.OAUTH_TOKEN = "";
+        TokenRepository.invalidarToken();
+        try {
+            Field location = BaseLocationActivity.class.getDeclaredField("currentLocation");
+            location.setAccessible(true);
+            location.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The device as a user finds it: server up with its data, location on, services bound. */
@@ -277,6 +300,14 @@ public final class AndroidHost {
     public static void tap(View view) {
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                // A row of a list: the list takes the tap as a click on its item.
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
             target = (View) target.getParent();
         }
         target.performClick();
