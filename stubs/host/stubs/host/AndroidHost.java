@@ -59,6 +59,8 @@ public final class AndroidHost {
 
     private AndroidHost() {
         server = ClubServer.start();
+        // The calls that the app of the test before still has going end before the new process starts.
+        settle();
         server.reset();
         newProcess();
         Application app = RuntimeEnvironment.getApplication();
