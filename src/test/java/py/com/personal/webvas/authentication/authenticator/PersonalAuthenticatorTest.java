@@ -40,7 +40,6 @@ public class PersonalAuthenticatorTest {
         Activity main = perfil(host);
         signIn(host, main, "981123456", "clave123");
         AndroidHost.waitForText(main, "María González");
-        host.settle();
         host.server.reset();
         return main;
     }

@@ -36,13 +36,14 @@ public class AuthenticatorActivityTest {
         AndroidHost.click(login, "Ingresar");
     }
 
-    /** Signs in from the Perfil tab's login button, as a user does. */
+    /** Signs in from the Perfil tab's login button, as a user does, and waits for the screen to load. */
     public static void signIn(AndroidHost host, Activity main, String linea, String clave) {
         AndroidHost.click(main, "Iniciar sesión");
         Activity login = host.next();
         ingresar(login, linea, clave);
         AndroidHost.waitFor(login::isFinishing);
         host.back(login);
+        host.settle();
     }
 
     /** Waits for the dialog with the message, then closes it with "Aceptar". */

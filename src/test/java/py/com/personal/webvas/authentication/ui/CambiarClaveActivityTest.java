@@ -60,6 +60,7 @@ public class CambiarClaveActivityTest {
         AndroidHost.waitFor(cambiar::isFinishing);
         host.back(host.back(cambiar));
         AndroidHost.waitForText(main, "Juan Benítez");
+        host.settle();
 
         // signed out, the old password no longer signs in, the new one does
         AndroidHost.tap(main.findViewById(py.com.personal.webvas.clubpersonal.app.R.id.config_button));

@@ -24,7 +24,6 @@ public class UsuarioFragmentTest {
         Activity main = perfil(host);
         signIn(host, main, linea, clave);
         AndroidHost.waitForText(main, nombre);
-        host.settle();
         String texts = AndroidHost.texts(main);
         View list = AndroidHost.viewWithText(main.getWindow().getDecorView(), nombre);
         while (!(list instanceof RecyclerView)) {
