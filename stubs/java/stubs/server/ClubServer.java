@@ -39,6 +39,9 @@ public final class ClubServer {
     private final byte[] placeholder;
     private Catalog catalog;
     private Accounts accounts;
+    /** A test's switch: calls whose path and query match this pattern answer the envelope codigo failingCodigo (0: nothing). */
+    private String failing;
+    private int failingCodigo;
 
     private ClubServer(int port) throws IOException {
         try (InputStream in = ClubServer.class.getResourceAsStream("/stubs/server/placeholder.png")) {
@@ -96,6 +99,7 @@ public final class ClubServer {
     /** Reloads the data file and forgets tokens, PINs, canjes and log lines. */
     public synchronized void reset() {
         log.clear();
+        failing = null;
         try {
             ClubData data = new ClubData();
             catalog = new Catalog(data);
@@ -103,6 +107,15 @@ public final class ClubServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * From now on, calls whose path and query match the regex answer the envelope codigo (e.g. 404: fallido), or
+     * with codigo 0 get no answer at all, as from a server that is down; a null regex stops it.
+     */
+    public synchronized void fail(String uriPattern, int codigo) {
+        failing = uriPattern;
+        failingCodigo = codigo;
     }
 
     synchronized void log(String line) {
@@ -118,18 +131,25 @@ public final class ClubServer {
             Call call = new Call(exchange);
             synchronized (this) {
                 reply = route(call);
-                log(call.method + " " + exchange.getRequestURI() + " -> " + reply.status
-                        + (reply.codigo != null ? " codigo " + reply.codigo : ""));
+                log(call.method + " " + exchange.getRequestURI() + " -> " + (reply == null ? "no answer" : reply.status
+                        + (reply.codigo != null ? " codigo " + reply.codigo : "")));
             }
         } catch (RuntimeException e) {
             log("Error: " + e);
             reply = Reply.json(500, Reply.mensaje(500, "Error interno: " + e.getMessage()));
+        }
+        if (reply == null) {
+            exchange.close();
+            return;
         }
         reply.send(exchange);
     }
 
     private Reply route(Call call) {
         String path = call.path;
+        if (failing != null && call.uri.matches(failing)) {
+            return failingCodigo == 0 ? null : Reply.fail(failingCodigo, "No se pudo atender el pedido.");
+        }
         if (path.startsWith("/img/") && call.method.equals("GET")) {
             return new Reply(200, "image/png", placeholder);
         }
@@ -159,6 +179,7 @@ public final class ClubServer {
         final String method;
         final String path;
         final String host;
+        final String uri;
         final byte[] body;
         private final Map<String, String> query;
         private final HttpExchange exchange;
@@ -167,6 +188,7 @@ public final class ClubServer {
             this.exchange = exchange;
             method = exchange.getRequestMethod().toUpperCase();
             path = exchange.getRequestURI().getPath();
+            uri = exchange.getRequestURI().toString();
             query = decodeForm(exchange.getRequestURI().getRawQuery());
             String hostHeader = exchange.getRequestHeaders().getFirst("Host");
             host = hostHeader != null ? hostHeader : "127.0.0.1:" + exchange.getLocalAddress().getPort();
