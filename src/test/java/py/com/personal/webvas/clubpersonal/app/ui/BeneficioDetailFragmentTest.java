@@ -11,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import py.com.personal.webvas.clubpersonal.app.R;
 import stubs.host.AndroidHost;
-import stubs.server.ClubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,15 +56,15 @@ public class BeneficioDetailFragmentTest {
         AndroidHost host = AndroidHost.boot();
         Activity tabs = host.start(BeneficiosFragmentTest.beneficiosTabs());
         waitForText(tabs, "20% de descuento");
-        host.server.stop();
+        host.server.fail(".*/beneficios/1\\?.*", 0); // the detail gets no answer
         click(tabs, "20% de descuento");
         Activity detail = host.next();
-        // the detail's or the colecciones' error, whichever came last; both ask for both again
         waitForText(detail, "Reintentar");
-        assertTrue(texts(detail), texts(detail).matches("(?s).*Ocurrió un error al consultar (el detalle del beneficio|las colecciones): .*"));
+        assertTrue(texts(detail), texts(detail).contains("Ocurrió un error al consultar el detalle del beneficio: "));
+        assertTrue(texts(detail).contains("Sabores de la ciudad"));
 
         // Reintentar asks again; this time the server answers that the beneficio is not found
-        ClubServer.start().fail(".*/beneficios/1\\?.*", 404);
+        host.server.fail(".*/beneficios/1\\?.*", 404);
         click(detail, "Reintentar");
         waitForText(detail, "Vuelva a intentarlo más tarde");
         assertTrue(texts(detail).contains("Reintentar"));
