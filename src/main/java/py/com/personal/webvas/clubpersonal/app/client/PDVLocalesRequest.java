@@ -55,6 +55,6 @@ public class PDVLocalesRequest extends GoogleHttpClientSpiceRequest<RespuestaLoc
 
     public String createCacheKey() {
         // The key holds the raw doubles, so even tiny differences in position give distinct keys.
-        return "locales." + idEvento + "." + inicio + "." + registros + "." + latitud + "." + longitud;
+        return "puntosDeVenta." + idEvento + "." + inicio + "." + registros + "." + latitud + "." + longitud;
     }
 }
