@@ -73,6 +73,8 @@ public class LocalesActivity extends BaseLocationActivity implements BaseLocatio
                 if (location != null) {
                     currentLocation = location;
                     Log.i(TAG, "Se obtuvo la localización: " + currentLocation.getLatitude() + ";" + currentLocation.getLongitude() + "(" + currentLocation.getAccuracy() + ")");
+                    if (currentLocationFragment != null)
+                        currentLocationFragment.performOnLocationUpdatedAction(currentLocation);
                 }
                 else
                     Log.i(TAG, "Reactive Location: no se obtuvo la localización");
