@@ -266,9 +266,9 @@ public class DetalleCardBinder extends DataBinder<DetalleCardBinder.DetalleCardV
             items.add(sitioWeb);
             items.addAll(comercioDetail.getRedesSociales());
             RedesAdapter adapter = new RedesAdapter(mContext, items, comercioDetail.getNombreComercio());
-            // Appends one ImageView per entry to container. There is no child count check in this
-            // branch.
-            for (int i = 0; i < adapter.getCount(); i++) {
+            // Appends one ImageView per entry to container, after the description; a rebind skips
+            // the icons already there.
+            for (int i = viewHolder.container.getChildCount() - 1; i < adapter.getCount(); i++) {
                 View v = adapter.getView(i, null, null);
                 ImageView imagenRedSocial = (ImageView) v;
                 viewHolder.container.addView(imagenRedSocial);
