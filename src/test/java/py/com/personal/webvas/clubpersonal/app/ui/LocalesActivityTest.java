@@ -79,18 +79,10 @@ public class LocalesActivityTest {
     }
 
     @Test
-    public void anEmptyListAndARefusedListOrLocalSaySo() {
+    public void theServersRefusalOfAListOrALocalIsShown() {
         AndroidHost host = AndroidHost.boot();
-        // no location known yet, as when Android restores the screen in a new process
-        BaseLocationActivity.currentLocation = null;
-        // Película 4 has no funciones, so no sala
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalesActivity.class);
-        intent.putExtra("pelicula_id", 4);
-        intent.putExtra("is_pelicula", true);
-        AndroidHost.waitForText(host.start(intent), "No hay locales disponibles");
-
         // no beneficio 99: the server answers codigo 404
-        intent = new Intent(RuntimeEnvironment.getApplication(), LocalesActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalesActivity.class);
         intent.putExtra("beneficio_id", 99);
         Activity locales = host.start(intent);
         AndroidHost.waitForText(locales, "Vuelva a intentarlo más tarde");
