@@ -379,7 +379,7 @@ final class Accounts {
         for (JsonNode h : newestFirst(user.path("historialPremios"))) {
             ObjectNode item = Catalog.premio(data.premios.get(h.path("premio").asInt()), call);
             ObjectNode cap = data.caps.get(h.path("cap").asInt());
-            item.putAll(obj("localRetiro", cap == null ? "" : cap.path("descripcion").asText(),
+            item.putAll(obj("localRetiro", cap == null ? null : cap.path("descripcion").asText(),
                     "fechaCanje", h.path("fecha").asLong(), "estado", h.path("estado").asText()));
             list.add(item);
         }
