@@ -65,15 +65,12 @@ public class Cap implements Parcelable {
         return descripcion;
     }
 
+    /**
+     * The name the spinner shows for this item when it is collapsed.
+     */
     @Override
     public String toString() {
-        return "Cap{" +
-                "id=" + id +
-                ", idZona=" + idZona +
-                ", descripcion='" + descripcion + '\'' +
-                ", latitud=" + latitud +
-                ", longitud=" + longitud +
-                '}';
+        return descripcion;
     }
 
     public static final Creator<Cap> CREATOR = new Creator<Cap>() {

@@ -50,12 +50,12 @@ public class Zona implements Parcelable {
         return nombreZona;
     }
 
+    /**
+     * The name the spinner shows for this item when it is collapsed.
+     */
     @Override
     public String toString() {
-        return "Zona{" +
-                "id=" + id +
-                ", nombreZona='" + nombreZona + '\'' +
-                '}';
+        return nombreZona;
     }
 
     public static final Creator<Zona> CREATOR = new Creator<Zona>() {
