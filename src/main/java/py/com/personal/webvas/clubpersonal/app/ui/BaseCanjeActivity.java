@@ -51,6 +51,7 @@ import py.com.personal.webvas.clubpersonal.app.model.Zona;
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaCanjeBeneficio;
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaCanjePremio;
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaCaps;
+import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaDatosUsuario;
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaMensaje;
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaZonas;
 import py.com.personal.webvas.clubpersonal.app.tracking.CPGoogleAnalytics;
@@ -666,7 +667,9 @@ public class BaseCanjeActivity extends BaseAuthActivity {
                         .setNegativeButton(R.string.dialog_historial_negative, null)
                         .show();
 
-                // Points change after a prize is redeemed, so the user data is refreshed here.
+                // Points change after a prize is redeemed, so the user data is refreshed here,
+                // past the copy the user-data request keeps in its cache.
+                getSpiceManager().removeDataFromCache(RespuestaDatosUsuario.class);
                 updateUserData(); //Actualizar los puntos del usuario
                 trackCanjePersonal();
             } else {
