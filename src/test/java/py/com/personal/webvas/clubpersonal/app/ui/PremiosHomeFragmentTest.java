@@ -1,0 +1,52 @@
+package py.com.personal.webvas.clubpersonal.app.ui;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.host.AndroidHost;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Premios (J07): the Premios tab and its "ver más" tabs, signed out and signed in. */
+@RunWith(RobolectricTestRunner.class)
+public class PremiosHomeFragmentTest {
+
+    private static final String PREMIOS = "Auriculares inalámbricos\n3000 pts\nParlante portátil\n8000 pts\nReloj inteligente\n25000 pts\n";
+    private static final String PACKS = "Pack 1 GB de datos\n500 pts\nPack 100 minutos\n800 pts\n";
+
+    @Test
+    public void premiosConSusPuntosSinSesionYConSesion() {
+        AndroidHost host = AndroidHost.boot();
+        Activity main = Pasos.abrirApp(host);
+        Pasos.tab(main, Pasos.TAB_PREMIOS);
+        AndroidHost.waitForText(main, "Pack 100 minutos");
+        String texts = AndroidHost.texts(main);
+        assertTrue(texts, texts.contains("Premios\nVer más\n" + PREMIOS + "Packs\nVer más\n" + PACKS));
+        assertFalse(texts, texts.contains("Disponibles"));
+
+        Pasos.verMas(main, "Premios");
+        Activity verMas = host.next();
+        AndroidHost.waitForText(verMas, "Pack 100 minutos");
+        texts = AndroidHost.texts(verMas);
+        assertTrue(texts, texts.contains("PREMIOS\nPACKS\n") && texts.contains(PREMIOS) && texts.contains(PACKS));
+        assertFalse(texts, texts.contains("DISPONIBLES PARA MÍ"));
+        verMas.finish();
+        host.back(verMas);
+
+        Pasos.ingresarDesdePerfil(host, main, "981123456", "clave123");
+        Pasos.tab(main, Pasos.TAB_PREMIOS);
+        AndroidHost.waitForText(main, "Disponibles");
+        assertTrue(AndroidHost.texts(main).contains("Disponibles\nVer más\n" + PACKS + "Saldo de 10.000 Gs.\n1200 pts\n"));
+
+        Pasos.verMas(main, "Disponibles");
+        verMas = host.next();
+        AndroidHost.waitForText(verMas, "Reloj inteligente");
+        texts = AndroidHost.texts(verMas);
+        assertTrue(texts, texts.contains("DISPONIBLES PARA MÍ\nPREMIOS\nPACKS\n"));
+        assertTrue(texts, texts.contains(PACKS + "Saldo de 10.000 Gs.\n1200 pts\n" + PREMIOS));
+    }
+}
