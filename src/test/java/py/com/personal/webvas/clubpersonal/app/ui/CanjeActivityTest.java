@@ -87,6 +87,14 @@ public class CanjeActivityTest {
         canjearDesde(host, main, "Festival de Jazz en la Costanera");
         Pasos.esperarDialogo("Código de canje: 1003");
         assertTrue(AndroidHost.dialogTexts(), AndroidHost.dialogTexts().contains("Festival de Jazz en la Costanera\nConcierto, Anfiteatro Costanero\n15% en entradas"));
+        Pasos.enDialogo("Cerrar");
+
+        // no answer from the server
+        host.server.stop();
+        Activity evento = host.top();
+        AndroidHost.tap(evento.findViewById(R.id.fab));
+        Pasos.enDialogo("Canjear");
+        AndroidHost.waitForText(evento, "Ocurrió un error al realizar el canje: ");
     }
 
     /** Opens the detail screen of an item of the home tab and confirms its canje button. */

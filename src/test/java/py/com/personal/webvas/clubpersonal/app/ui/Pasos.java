@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import py.com.personal.webvas.clubpersonal.app.CPApplication;
+import py.com.personal.webvas.authentication.ui.AuthenticatorActivityTest;
 import py.com.personal.webvas.clubpersonal.app.R;
 import stubs.host.AndroidHost;
 
@@ -19,13 +18,8 @@ final class Pasos {
     private Pasos() {
     }
 
-    /** From the launcher to the main screen with its home tab loaded, in a new process of the app. */
+    /** From the launcher to the main screen with its home tab loaded. */
     static Activity abrirApp(AndroidHost host) {
-        // The tests share one JVM: what an earlier run kept in static fields is dropped, as a new process does.
-        CPApplication.datosUsuario = null;
-        CPApplication.OAUTH_TOKEN = "";
-        BaseLocationActivity.currentLocation = null;
-        BaseLocationFragment.currentLocation = null;
         host.launch();
         Activity main = host.next();
         AndroidHost.waitForText(main, "Beneficios destacados");
@@ -40,9 +34,7 @@ final class Pasos {
     /** The sign-in screen the app's authenticator opened: types line and clave and submits. */
     static void ingresar(AndroidHost host, String linea, String clave) {
         Activity login = host.next();
-        ((TextView) login.findViewById(py.com.personal.webvas.authentication.R.id.username)).setText(linea);
-        ((TextView) login.findViewById(py.com.personal.webvas.authentication.R.id.password)).setText(clave);
-        AndroidHost.click(login, "Ingresar");
+        AuthenticatorActivityTest.ingresar(login, linea, clave);
         AndroidHost.waitFor(login::isFinishing);
         host.back(login);
     }
@@ -51,8 +43,7 @@ final class Pasos {
     static void ingresarDesdePerfil(AndroidHost host, Activity main, String linea, String clave) {
         tab(main, TAB_PERFIL);
         AndroidHost.waitForText(main, "Iniciar sesión");
-        AndroidHost.click(main, "Iniciar sesión");
-        ingresar(host, linea, clave);
+        AuthenticatorActivityTest.signIn(host, main, linea, clave);
     }
 
     /** Taps "Ver más" beside a section title. */

@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.host.AndroidHost;
+import stubs.server.ClubServer;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,11 @@ public class PremiosHomeFragmentTest {
     public void premiosConSusPuntosSinSesionYConSesion() {
         AndroidHost host = AndroidHost.boot();
         Activity main = Pasos.abrirApp(host);
+        host.server.stop();
         Pasos.tab(main, Pasos.TAB_PREMIOS);
+        AndroidHost.waitForText(main, "Ocurrió un error al consultar los premios disponibles");
+        ClubServer.start();
+        AndroidHost.click(main, "Reintentar");
         AndroidHost.waitForText(main, "Pack 100 minutos");
         String texts = AndroidHost.texts(main);
         assertTrue(texts, texts.contains("Premios\nVer más\n" + PREMIOS + "Packs\nVer más\n" + PACKS));
