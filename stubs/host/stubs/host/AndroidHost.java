@@ -21,6 +21,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -81,6 +82,10 @@ public final class AndroidHost {
             Field location = BaseLocationActivity.class.getDeclaredField("currentLocation");
             location.setAccessible(true);
             location.set(null, null);
+            // The broadcast manager is one per process: the last run's screens stop hearing this run's broadcasts.
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
