@@ -28,30 +28,26 @@ public class PremiosHomeFragmentTest {
         AndroidHost.waitForText(main, "Ocurrió un error al consultar los premios disponibles");
         ClubServer.start();
         AndroidHost.click(main, "Reintentar");
-        AndroidHost.waitForText(main, "Pack 100 minutos");
-        String texts = AndroidHost.texts(main);
-        assertTrue(texts, texts.contains("Premios\nVer más\n" + PREMIOS + "Packs\nVer más\n" + PACKS));
-        assertFalse(texts, texts.contains("Disponibles"));
+        AndroidHost.waitForText(main, "Premios\nVer más\n" + PREMIOS + "Packs\nVer más\n" + PACKS);
+        assertFalse(AndroidHost.texts(main).contains("Disponibles"));
 
         Pasos.verMas(main, "Premios");
         Activity verMas = host.next();
-        AndroidHost.waitForText(verMas, "Pack 100 minutos");
-        texts = AndroidHost.texts(verMas);
-        assertTrue(texts, texts.contains("PREMIOS\nPACKS\n") && texts.contains(PREMIOS) && texts.contains(PACKS));
+        AndroidHost.waitForText(verMas, PREMIOS);
+        AndroidHost.waitForText(verMas, PACKS);
+        String texts = AndroidHost.texts(verMas);
+        assertTrue(texts, texts.contains("PREMIOS\nPACKS\n"));
         assertFalse(texts, texts.contains("DISPONIBLES PARA MÍ"));
         verMas.finish();
         host.back(verMas);
 
         Pasos.ingresarDesdePerfil(host, main, "981123456", "clave123");
         Pasos.tab(main, Pasos.TAB_PREMIOS);
-        AndroidHost.waitForText(main, "Disponibles");
-        assertTrue(AndroidHost.texts(main).contains("Disponibles\nVer más\n" + PACKS + "Saldo de 10.000 Gs.\n1200 pts\n"));
+        AndroidHost.waitForText(main, "Disponibles\nVer más\n" + PACKS + "Saldo de 10.000 Gs.\n1200 pts\n");
 
         Pasos.verMas(main, "Disponibles");
         verMas = host.next();
-        AndroidHost.waitForText(verMas, "Reloj inteligente");
-        texts = AndroidHost.texts(verMas);
-        assertTrue(texts, texts.contains("DISPONIBLES PARA MÍ\nPREMIOS\nPACKS\n"));
-        assertTrue(texts, texts.contains(PACKS + "Saldo de 10.000 Gs.\n1200 pts\n" + PREMIOS));
+        AndroidHost.waitForText(verMas, PACKS + "Saldo de 10.000 Gs.\n1200 pts\n" + PREMIOS);
+        assertTrue(AndroidHost.texts(verMas).contains("DISPONIBLES PARA MÍ\nPREMIOS\nPACKS\n"));
     }
 }
