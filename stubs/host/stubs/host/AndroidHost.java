@@ -63,6 +63,7 @@ public final class AndroidHost {
         // The calls that the app of the test before still has going end before the new process starts.
         settle();
         server.reset();
+        idle(); // what the test before left on the main thread runs in the old process, before the new one starts
         newProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
