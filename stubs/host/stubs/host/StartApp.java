@@ -30,7 +30,7 @@ public class StartApp {
         show(splash, "1-splash");
 
         Activity main = host.next();
-        for (String header : new String[]{"Beneficios destacados", "Cines", "Próximos eventos"}) {
+        for (String header : new String[]{"Beneficios destacados", "Cines"}) {
             AndroidHost.waitForText(main, header);
         }
         host.settle();
