@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -24,6 +25,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,10 +58,17 @@ public final class AndroidHost {
 
     private static final long TIMEOUT_MS = 60000;
 
+    private static final List<ViewRootImpl> SHOWN = new ArrayList<>();
+
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     public final ClubServer server;
 
     private AndroidHost() {
+        // The windows an earlier boot showed belong to a device that is gone: late work of theirs draws nothing.
+        for (ViewRootImpl window : SHOWN) {
+            ReflectionHelpers.setField(window, "mAppVisible", false);
+        }
+        SHOWN.clear();
         server = ClubServer.start();
         // The calls that the app of the test before still has going end before the new process starts.
         settle();
@@ -160,6 +170,13 @@ public final class AndroidHost {
         }
         ActivityController<? extends Activity> last = started.isEmpty() ? null : started.get(started.size() - 1);
         Activity top = top();
+        if (top != null && intent.getComponent().getClassName().equals(top.getClass().getName())
+                && launchMode(intent.getComponent()) == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            // A singleTop activity already on top gets the intent, as Android delivers it.
+            controllerOf(top).newIntent(intent);
+            idle();
+            return top;
+        }
         if (top != null && !top.isFinishing()) {
             controllerOf(top).pause().stop();
         }
@@ -170,6 +187,27 @@ public final class AndroidHost {
             started.remove(last);
         }
         return activity;
+    }
+
+    /**
+     * Shows the activity's window and gives it the input focus, as Android does for the activity on top. Robolectric
+     * leaves windows hidden, so that nothing draws; a test asks for this where the app needs a shown window (a
+     * SearchView offers its suggestions only there).
+     */
+    public void showWindow(Activity activity) {
+        ViewRootImpl window = activity.getWindow().getDecorView().getViewRootImpl();
+        window.dispatchAppVisibility(true);
+        SHOWN.add(window);
+        controllerOf(activity).windowFocusChanged(true);
+        idle();
+    }
+
+    private static int launchMode(ComponentName component) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The activity on top of the stack. */
