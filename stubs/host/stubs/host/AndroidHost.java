@@ -61,6 +61,7 @@ public final class AndroidHost {
     private static final List<ViewRootImpl> SHOWN = new ArrayList<>();
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private final List<android.app.Service> services = new ArrayList<>();
     public final ClubServer server;
 
     private AndroidHost() {
@@ -122,15 +123,16 @@ public final class AndroidHost {
     }
 
     /** Binding a service of the manifest creates it and hands its binder to the caller, as Android does. */
-    private static void bindServices(Application app) {
+    private void bindServices(Application app) {
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
             for (ServiceInfo service : info.services) {
                 ComponentName name = new ComponentName(app.getPackageName(), service.name);
                 @SuppressWarnings("unchecked")
                 Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(service.name);
-                IBinder binder = Robolectric.buildService(type, new Intent().setComponent(name)).create().get()
-                        .onBind(new Intent().setComponent(name));
+                android.app.Service created = Robolectric.buildService(type, new Intent().setComponent(name)).create().get();
+                services.add(created);
+                IBinder binder = created.onBind(new Intent().setComponent(name));
                 if (binder != null) {
                     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, binder);
                 }
@@ -271,17 +273,27 @@ public final class AndroidHost {
     }
 
     /**
-     * Waits until the app's calls to the server are over: the server's log stops growing and the main
-     * thread has nothing left to run.
+     * Waits until the app's calls to the server are over: no request service holds a pending request,
+     * the server's log stops growing and the main thread has nothing left to run.
      */
     public void settle() {
         int[] seen = {-1, 0};
         waitFor(() -> {
             int now = server.log().size();
-            seen[1] = now == seen[0] ? seen[1] + 1 : 0;
+            seen[1] = now == seen[0] && pendingRequests() == 0 ? seen[1] + 1 : 0;
             seen[0] = now;
             return seen[1] >= 8;
         });
+    }
+
+    private int pendingRequests() {
+        int pending = 0;
+        for (android.app.Service service : services) {
+            if (service instanceof com.octo.android.robospice.SpiceService) {
+                pending += org.robolectric.util.ReflectionHelpers.<Integer>getField(service, "currentPendingRequestCount");
+            }
+        }
+        return pending;
     }
 
     /** Waits until a shown view of the activity holds the text. */

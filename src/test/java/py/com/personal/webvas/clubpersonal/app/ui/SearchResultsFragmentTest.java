@@ -41,10 +41,18 @@ public class SearchResultsFragmentTest {
         assertEquals(SearchResultsActivity.class, search.getClass());
         submit(host, search, "gastro");
         String texts = texts(search);
-        for (String shown : new String[]{"Beneficios", "20% de descuento", "2x1 en café", "Eventos", "Feria Gastronómica",
-                "Comercios", "Hay 2 beneficios disponibles."}) {
+        for (String shown : new String[]{"Beneficios", "20% de descuento", "2x1 en café", "Eventos", "Feria Gastronómica"}) {
             assertTrue(texts, texts.contains(shown));
         }
+        android.support.v7.widget.RecyclerView list = search.findViewById(R.id.list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AndroidHost.idle();
+        texts = texts(search);
+        for (String shown : new String[]{"Comercios", "Hay 2 beneficios disponibles."}) {
+            assertTrue(texts, texts.contains(shown));
+        }
+        list.scrollToPosition(0);
+        AndroidHost.idle();
         click(search, "Feria Gastronómica");
         Activity evento = host.next();
         assertEquals(EventoDetailActivity.class, evento.getClass());
