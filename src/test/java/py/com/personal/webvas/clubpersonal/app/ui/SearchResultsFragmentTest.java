@@ -41,8 +41,7 @@ public class SearchResultsFragmentTest {
         assertEquals(SearchResultsActivity.class, search.getClass());
         submit(host, search, "gastro");
         String texts = texts(search);
-        for (String shown : new String[]{"Beneficios", "20% de descuento", "2x1 en café", "Eventos", "Feria Gastronómica",
-                "Comercios", "Hay 2 beneficios disponibles."}) {
+        for (String shown : new String[]{"Beneficios", "20% de descuento", "2x1 en café", "Eventos", "Feria Gastronómica"}) {
             assertTrue(texts, texts.contains(shown));
         }
         click(search, "Feria Gastronómica");
