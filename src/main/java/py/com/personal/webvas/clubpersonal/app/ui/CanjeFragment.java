@@ -349,10 +349,10 @@ public class CanjeFragment extends BaseLocationFragment implements ViewPager.OnP
 	//Actualización de pines
 	
 	public void updateMarkers() {
-		if (listadoBeneficio != null && listadoBeneficio.getLista() != null
+		if (mMap != null && listadoBeneficio != null && listadoBeneficio.getLista() != null
 				&& listadoBeneficio.getLista().size() > 0) {
-			// The map is rebuilt from the full list on every call. With an empty or null list it
-			// is left as it was.
+			// The map is rebuilt from the full list on every call. Before the map is ready, or
+			// with an empty or null list, it is left as it was; setUpMap draws the markers then.
 			beneficioMarkerMap = new HashMap<Marker, Beneficio>();
 
 			for (Beneficio beneficio : listadoBeneficio.getLista()) {
