@@ -221,7 +221,8 @@ public class BaseAuthActivity extends BaseLocationActivity implements AccountUti
     protected void performUsuarioRequest() {
         onLoadingDatosUsuarioProgress(true);
         DatosUsuarioRequest datosUsuarioRequest = new DatosUsuarioRequest();
-        String cacheKey = datosUsuarioRequest.createCacheKey() + retryNo;
+        // The key changes with the signed-in session's token, so another user's data is never served.
+        String cacheKey = datosUsuarioRequest.createCacheKey() + String.valueOf(CPApplication.OAUTH_TOKEN).hashCode() + "." + retryNo;
         // The third argument is the cache expiry in milliseconds: a cached result up to 20 s old
         // for the same key may be returned without a new call.
         getSpiceManager().execute(datosUsuarioRequest, cacheKey, 20000, new DatosUsuarioRequestListener());

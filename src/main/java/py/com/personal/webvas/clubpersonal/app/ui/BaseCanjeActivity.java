@@ -452,6 +452,7 @@ public class BaseCanjeActivity extends BaseAuthActivity {
      * its positive button.
      */
     protected View getCanjePremioZonasDialogView(Premio premio) {
+        selectedCap = null;
         performZonasRequest();
 
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_canje_premio_zona, null);

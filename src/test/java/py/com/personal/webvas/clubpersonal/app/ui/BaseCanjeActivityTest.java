@@ -54,18 +54,7 @@ public class BaseCanjeActivityTest {
         Activity premios = host.next();
         AndroidHost.waitForText(premios, "Auriculares inalámbricos");
 
-        // A quick "Canjear" on the zona dialog, before its zonas have arrived, sends nothing
-        AndroidHost.click(premios, "Auriculares inalámbricos");
-        Pasos.esperarDialogo("Canjear premio");
-        Dialog premio = AndroidHost.dialog();
-        ((AlertDialog) premio).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        while (ShadowDialog.getLatestDialog() == premio) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        Button confirmar = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(confirmar.isEnabled());
-        AndroidHost.tap(confirmar);
-        assertEquals("Seleccione un local para retirar su premio", ShadowToast.getTextOfLatestToast());
+        confirmarSinLocal(premios, "Auriculares inalámbricos");
 
         AndroidHost.click(premios, "Auriculares inalámbricos");
         Pasos.enDialogo("Canjear");
@@ -79,6 +68,8 @@ public class BaseCanjeActivityTest {
         assertTrue(AndroidHost.texts(historial).contains("Retiralo en CAP Villa Morra - Av. Mcal. López 3100"));
         historial.finish();
         host.back(historial);
+        // the next premio's zona dialog starts with no local chosen
+        confirmarSinLocal(premios, "Reloj inteligente");
 
         // 2000 points left: the server refuses a 25000-point premio with its own message
         AndroidHost.click(premios, "Reloj inteligente");
@@ -87,6 +78,22 @@ public class BaseCanjeActivityTest {
         Pasos.enDialogo("Canjear");
         AndroidHost.waitForText(premios, "No tenés puntos suficientes para canjear este premio: necesitás 25000 y tenés 2000.");
         assertTrue(AndroidHost.texts(premios).contains("Reintentar"));
+    }
+
+    /** A quick "Canjear" on the zona dialog, before its zonas have arrived, sends nothing. */
+    private static void confirmarSinLocal(Activity premios, String nombre) {
+        ShadowToast.reset();
+        AndroidHost.click(premios, nombre);
+        Pasos.esperarDialogo("Canjear premio");
+        Dialog premio = AndroidHost.dialog();
+        ((AlertDialog) premio).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        while (ShadowDialog.getLatestDialog() == premio) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Button confirmar = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(confirmar.isEnabled());
+        AndroidHost.tap(confirmar);
+        assertEquals("Seleccione un local para retirar su premio", ShadowToast.getTextOfLatestToast());
     }
 
     /** Picks the zona, waits for its centros de atención and picks one, as on the spinners. */

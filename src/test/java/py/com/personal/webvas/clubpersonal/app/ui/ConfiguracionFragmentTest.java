@@ -62,5 +62,11 @@ public class ConfiguracionFragmentTest {
         AndroidHost.waitForText(main, "Iniciar sesión");
         assertFalse(AndroidHost.texts(main).contains("María González"));
         assertEquals(0, AccountManager.get(main).getAccountsByType("py.com.personal").length);
+
+        // another user signs in at once: the Perfil tab shows that user's own data
+        signIn(host, main, "982654321", "secreto9");
+        AndroidHost.waitForText(main, "Juan Benítez");
+        assertTrue(AndroidHost.texts(main), AndroidHost.texts(main).contains("1000"));
+        assertFalse(AndroidHost.texts(main).contains("María González"));
     }
 }
