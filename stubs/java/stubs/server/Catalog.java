@@ -1,7 +1,7 @@
 /*
  * Stand-in for the club's servers: the catalogue side of the club API (GET /club/v2/...):
  * beneficios and their locales, colecciones, comercios, rubros, eventos, películas, premios,
- * zonas, caps and the search, computed from the data file and the position the app sends.
+ * zonas and caps, computed from the data file and the position the app sends.
  */
 package stubs.server;
 
@@ -71,8 +71,6 @@ final class Catalog {
                 return found(eventoDetail(evento, pos));
             case "/eventos/#/funciones":
                 return listOf(call, evento, e -> funciones(e, ClubData.startOfToday(), 0, 0));
-            case "/eventos/#/locales":
-                return listOf(call, evento, e -> locales(data.localesOf(e.path("local")), pos));
             case "/eventos/#/locales/#":
                 return found(localDetail(evento, "local", idLocal));
             case "/eventos/#/puntosdeventa":
@@ -96,8 +94,6 @@ final class Catalog {
                 return list(call, zonas());
             case "/caps":
                 return list(call, caps(call.intParam("idZona", 0), pos));
-            case "/buscar":
-                return list(call, buscar(call, pos));
             default:
                 return Reply.notFound();
         }
@@ -493,40 +489,5 @@ final class Catalog {
             }
         }
         return list;
-    }
-
-    // ---- search ----
-
-    /** Items of every kind the flags ask for whose texts hold the query ("*" = everything). */
-    private List<ObjectNode> buscar(Call call, Pos pos) {
-        String query = call.param("query");
-        List<ObjectNode> list = new ArrayList<>();
-        if (call.boolParam("rubro")) {
-            rubros(query).forEach(r -> list.add(hit("RUBRO", r, "nombreRubro", null, r.path("imagenRubro"))));
-        }
-        if (call.boolParam("beneficio")) {
-            beneficios(pos, 0, 0, 0, false, false, query)
-                    .forEach(b -> list.add(hit("BENEFICIO", b, "nombreComercio", "tipoBeneficio", b.path("imagenesBeneficio").path(0))));
-        }
-        if (call.boolParam("comercio")) {
-            comercios(null, query).forEach(c -> list.add(hit("COMERCIO", c, "nombreComercio", null, c.path("imagenes").path(0))));
-        }
-        if (call.boolParam("coleccion")) {
-            colecciones(0, 0, 0, query).forEach(c -> list.add(hit("COLECCION", c, "nombreColeccion", null, c.path("imagenColeccion"))));
-        }
-        if (call.boolParam("pelicula")) {
-            peliculas(pos, 0, query).forEach(p -> list.add(hit("PELICULA", p, "nombre", "descripcion", p.path("imagenPrincipal"))));
-        }
-        if (call.boolParam("evento")) {
-            eventos("all", false, query).forEach(e -> list.add(hit("EVENTO", e, "nombre", "tipoEvento", e.path("imagenes").path(0))));
-        }
-        return list;
-    }
-
-    /** An ItemBusqueda: {id, tipo, nombre, descripcion, imagen, distMts}. */
-    private static ObjectNode hit(String tipo, ObjectNode item, String nombre, String descripcion, JsonNode imagen) {
-        return obj("id", item.path("id").asInt(), "tipo", tipo, "nombre", item.path(nombre).asText(),
-                "descripcion", descripcion == null ? "" : item.path(descripcion).asText(),
-                "imagen", imagen.isObject() ? imagen : null, "distMts", item.has("distMts") ? item.path("distMts").asDouble() : null);
     }
 }
