@@ -2,15 +2,13 @@
  * Stand-in for the Google Play services analytics GoogleAnalytics: one instance per application;
  * makes Trackers (from a tracker configuration XML resource, reading its ga_trackingId string,
  * or from a tracking id), keeps the dry-run flag and the Logger, and hands activity starts/stops
- * to its trackers (screen views; a new session after the app was in the background longer than
- * a tracker's session timeout).
+ * to its trackers (screen views).
  */
 package com.google.android.gms.analytics;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
-import android.os.SystemClock;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -27,8 +25,6 @@ public class GoogleAnalytics {
     private final Logger logger = new Logger();
     private boolean dryRun;
     private final List<Tracker> trackers = new ArrayList<>();
-    private int startedActivities;
-    private long lastStop = -1;
 
     private GoogleAnalytics(Context context) {
         this.context = context;
@@ -60,7 +56,7 @@ public class GoogleAnalytics {
         return tracker;
     }
 
-    /** Reads the configuration's ga_trackingId, ga_autoActivityTracking and ga_sessionTimeout (seconds). */
+    /** Reads the configuration's ga_trackingId and ga_autoActivityTracking. */
     public Tracker newTracker(int configResId) {
         Map<String, String> config = new HashMap<>();
         try (XmlResourceParser parser = context.getResources().getXml(configResId)) {
@@ -75,25 +71,17 @@ public class GoogleAnalytics {
         }
         Tracker tracker = newTracker(config.get("ga_trackingId"));
         tracker.autoActivityTracking = Boolean.parseBoolean(config.get("ga_autoActivityTracking"));
-        if (config.containsKey("ga_sessionTimeout")) {
-            tracker.sessionTimeout = Long.parseLong(config.get("ga_sessionTimeout"));
-        }
         return tracker;
     }
 
     public void reportActivityStart(Activity activity) {
         logger.log(Logger.LogLevel.VERBOSE, "Activity started: " + activity.getClass().getName());
-        long inBackground = startedActivities == 0 && lastStop >= 0 ? SystemClock.elapsedRealtime() - lastStop : 0;
-        startedActivities++;
         for (Tracker tracker : trackers) {
-            tracker.activityStarted(activity, inBackground);
+            tracker.activityStarted(activity);
         }
     }
 
     public void reportActivityStop(Activity activity) {
         logger.log(Logger.LogLevel.VERBOSE, "Activity stopped: " + activity.getClass().getName());
-        if (startedActivities > 0 && --startedActivities == 0) {
-            lastStop = SystemClock.elapsedRealtime();
-        }
     }
 }

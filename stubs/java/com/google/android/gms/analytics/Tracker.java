@@ -2,7 +2,7 @@
  * Stand-in for the Google Play services analytics Tracker: hits sent to it get its tracking id
  * ("&tid") and are kept in order (getHits()) and logged at INFO; nothing leaves the device.
  * With auto activity tracking on, each activity start is a screen view hit ("&cd" = the activity's
- * class name); the first hit after a session timeout in the background starts a new session ("&sc").
+ * class name).
  */
 package com.google.android.gms.analytics;
 
@@ -21,8 +21,6 @@ public class Tracker {
     private final List<Map<String, String>> hits = new ArrayList<>();
     private boolean advertisingIdCollection;
     boolean autoActivityTracking;
-    long sessionTimeout = 1800;
-    private boolean sessionStartPending;
 
     Tracker(GoogleAnalytics analytics, String trackingId) {
         this.analytics = analytics;
@@ -35,10 +33,6 @@ public class Tracker {
 
     public synchronized void send(Map<String, String> params) {
         Map<String, String> hit = new LinkedHashMap<>(params);
-        if (sessionStartPending) {
-            hit.put("&sc", "start");
-            sessionStartPending = false;
-        }
         if (trackingId != null) {
             hit.put("&tid", trackingId);
         }
@@ -47,10 +41,7 @@ public class Tracker {
                 + hit + (advertisingIdCollection ? " (advertising id collection on)" : ""));
     }
 
-    synchronized void activityStarted(Activity activity, long inBackgroundMillis) {
-        if (sessionTimeout >= 0 && inBackgroundMillis > sessionTimeout * 1000) {
-            sessionStartPending = true;
-        }
+    synchronized void activityStarted(Activity activity) {
         if (autoActivityTracking) {
             Map<String, String> hit = new LinkedHashMap<>();
             hit.put("&t", "screenview");

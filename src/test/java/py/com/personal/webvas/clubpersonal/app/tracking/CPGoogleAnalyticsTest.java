@@ -1,20 +1,15 @@
 package py.com.personal.webvas.clubpersonal.app.tracking;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.support.v7.widget.SearchView;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.analytics.Tracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.Map;
 
 import py.com.personal.webvas.analytics.GoogleAnalyticsTracker;
@@ -22,21 +17,19 @@ import py.com.personal.webvas.clubpersonal.app.CPApplication;
 import py.com.personal.webvas.clubpersonal.app.R;
 import stubs.host.AndroidHost;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CPGoogleAnalyticsTest {
 
-    /** One line a hit: its type, then its category/action/label, or its screen and a new session mark. */
+    /** One line a hit: its type, then its category/action/label, or its screen. */
     private static String hits(Tracker tracker) {
         StringBuilder out = new StringBuilder();
         for (Map<String, String> hit : tracker.getHits()) {
             String t = hit.get("&t");
             out.append(t).append(' ').append(t.equals("screenview") ? hit.get("&cd").replaceAll(".*\\.", "")
                     : t.equals("timing") ? hit.get("&utc") + "/" + hit.get("&utv") + "/" + hit.get("&utl") + (hit.get("&utt") != null ? " ms" : "")
-                    : hit.get("&ec") + "/" + hit.get("&ea") + "/" + hit.get("&el"))
-                    .append(hit.containsKey("&sc") ? " new session" : "").append('\n');
+                    : hit.get("&ec") + "/" + hit.get("&ea") + "/" + hit.get("&el")).append('\n');
         }
         return out.toString();
     }
@@ -71,14 +64,6 @@ public class CPGoogleAnalyticsTest {
         ((SearchView) search.findViewById(R.id.search_view)).setQuery("cine", true);
         host.settle();
 
-        // Home, and back after more than the tracker's session timeout (300 s)
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(search);
-        instrumentation.callActivityOnStop(search);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(301));
-        instrumentation.callActivityOnRestart(search);
-        instrumentation.callActivityOnStart(search);
-
         String hits = hits(tracker);
         for (String expected : new String[]{
                 "screenview SplashActivity\nscreenview MainTabActivity\n",
@@ -92,8 +77,5 @@ public class CPGoogleAnalyticsTest {
         }) {
             assertTrue(expected + " in\n" + hits, hits.contains(expected));
         }
-        // only the start after the timeout begins a new session
-        assertTrue(hits, hits.endsWith("screenview SearchResultsActivity new session\n"));
-        assertEquals(hits, hits.indexOf("new session"), hits.lastIndexOf("new session"));
     }
 }
