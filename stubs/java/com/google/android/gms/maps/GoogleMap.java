@@ -40,7 +40,6 @@ public final class GoogleMap {
 
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera;
-    private boolean myLocationEnabled;
     private OnMarkerClickListener onMarkerClickListener;
     private OnMapClickListener onMapClickListener;
     private OnMapLongClickListener onMapLongClickListener;
@@ -84,10 +83,6 @@ public final class GoogleMap {
         moveTo(update.position);
     }
 
-    public CameraPosition getCameraPosition() {
-        return camera;
-    }
-
     private void moveTo(CameraPosition position) {
         camera = position;
         if (surface != null) {
@@ -99,12 +94,8 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    /** Accepted only: this map draws no location dot. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
