@@ -1,8 +1,9 @@
 /*
  * Stand-in for the parts of the Android system that Robolectric leaves to the test: it starts the club
- * server stand-in, grants the location permission, gives the device a location, binds the services that
- * the manifest declares as Android does, launches the launcher activity and starts each activity that an
- * activity asks for, delivers results back, and waits for the app's background work as a user would.
+ * server stand-in, grants the location permission, gives the device a location, has a service of the
+ * manifest created when the app binds it, as Android does, launches the launcher activity and starts each
+ * activity that an activity asks for, delivers results back, and waits for the app's background work as a
+ * user would.
  * It also prints the texts on screen and writes a PNG of a screen.
  */
 package stubs.host;
@@ -13,14 +14,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -32,7 +30,9 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -60,8 +60,11 @@ public final class AndroidHost {
 
     private static final List<ViewRootImpl> SHOWN = new ArrayList<>();
 
+    static {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
-    private final List<android.app.Service> services = new ArrayList<>();
     public final ClubServer server;
 
     private AndroidHost() {
@@ -79,7 +82,6 @@ public final class AndroidHost {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         setLocation(LATITUDE, LONGITUDE);
-        bindServices(app);
     }
 
     /**
@@ -103,7 +105,7 @@ public final class AndroidHost {
         }
     }
 
-    /** The device as a user finds it: server up with its data, location on, services bound. */
+    /** The device as a user finds it: server up with its data, location on. */
     public static AndroidHost boot() {
         return new AndroidHost();
     }
@@ -119,26 +121,6 @@ public final class AndroidHost {
             shadowOf(lm).setProviderEnabled(provider, true);
             shadowOf(lm).setLastKnownLocation(provider, location);
             shadowOf(lm).simulateLocation(location);
-        }
-    }
-
-    /** Binding a service of the manifest creates it and hands its binder to the caller, as Android does. */
-    private void bindServices(Application app) {
-        try {
-            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
-            for (ServiceInfo service : info.services) {
-                ComponentName name = new ComponentName(app.getPackageName(), service.name);
-                @SuppressWarnings("unchecked")
-                Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(service.name);
-                android.app.Service created = Robolectric.buildService(type, new Intent().setComponent(name)).create().get();
-                services.add(created);
-                IBinder binder = created.onBind(new Intent().setComponent(name));
-                if (binder != null) {
-                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, binder);
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("No se pudo enlazar un servicio del manifiesto", e);
         }
     }
 
@@ -288,7 +270,15 @@ public final class AndroidHost {
 
     private int pendingRequests() {
         int pending = 0;
-        for (android.app.Service service : services) {
+        // Robolectric creates a service of the app when it is first bound and destroys it when the last
+        // binding goes, as Android does (robolectric.bindRealServices, set in the static block).
+        Object bound = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        List<Object> records;
+        synchronized (bound) {
+            records = new ArrayList<>(ReflectionHelpers.<java.util.Map<?, Object>>getField(bound, "records").values());
+        }
+        for (Object record : records) {
+            android.app.Service service = ReflectionHelpers.getField(record, "service");
             if (service instanceof com.octo.android.robospice.SpiceService) {
                 pending += org.robolectric.util.ReflectionHelpers.<Integer>getField(service, "currentPendingRequestCount");
             }

@@ -25,14 +25,11 @@ public class CanjeActivityTest {
     public void canjeDesdeElMapaDaElCuponDelServidor() {
         AndroidHost host = AndroidHost.boot();
         Activity main = Pasos.abrirApp(host);
-        AndroidHost.tap(main.findViewById(R.id.fab));
-        Activity canje = host.next();
-        assertEquals(CanjeActivity.class, canje.getClass());
-        // the device's location reaches the screen's location updates
-        host.setLocation(AndroidHost.LATITUDE, AndroidHost.LONGITUDE);
+        // opened again within 20 s, the screen's beneficios come from the cache, before or after its map
+        host.back(finish(abrirMapa(host, main)));
+        Activity canje = abrirMapa(host, main);
         ViewGroup mapa = (ViewGroup) ((ViewGroup) canje.findViewById(R.id.mapLayout)).getChildAt(0);
         ViewPager pager = canje.findViewById(R.id.pager);
-        AndroidHost.waitFor(() -> mapa.getChildCount() > 0);
 
         // one marker for each nearby beneficio of the pager; tapping one pages to its beneficio
         assertEquals(pager.getAdapter().getCount(), mapa.getChildCount());
@@ -95,6 +92,18 @@ public class CanjeActivityTest {
         AndroidHost.tap(evento.findViewById(R.id.fab));
         Pasos.enDialogo("Canjear");
         AndroidHost.waitForText(evento, "Ocurrió un error al realizar el canje: ");
+    }
+
+    /** Opens the canje button's map and waits for its markers. */
+    private static Activity abrirMapa(AndroidHost host, Activity main) {
+        AndroidHost.tap(main.findViewById(R.id.fab));
+        Activity canje = host.next();
+        assertEquals(CanjeActivity.class, canje.getClass());
+        // the device's location reaches the screen's location updates
+        host.setLocation(AndroidHost.LATITUDE, AndroidHost.LONGITUDE);
+        ViewGroup mapa = (ViewGroup) ((ViewGroup) canje.findViewById(R.id.mapLayout)).getChildAt(0);
+        AndroidHost.waitFor(() -> mapa.getChildCount() > 0);
+        return canje;
     }
 
     /** Opens the detail screen of an item of the home tab and confirms its canje button. */
