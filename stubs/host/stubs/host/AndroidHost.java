@@ -306,6 +306,11 @@ public final class AndroidHost {
         return textsOf(activity.getWindow().getDecorView());
     }
 
+    /** How many shown text views hold exactly this text. */
+    public static int shownTimes(Activity activity, String text) {
+        return java.util.Collections.frequency(java.util.Arrays.asList(texts(activity).split("\n")), text);
+    }
+
     private static void collect(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

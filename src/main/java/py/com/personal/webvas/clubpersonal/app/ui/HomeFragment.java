@@ -240,6 +240,7 @@ public class HomeFragment extends BaseLocationFragment {
     public void performRequest(int page) {
         // Mostrar ProgressBar
         onLoadingProgress(true);
+        beneficiosLoaded = peliculasLoaded = eventosLoaded = coleccionesLoaded = false;
 
         // Request Beneficios
         BeneficiosRequest beneficiosRequest = new BeneficiosRequest(page, 5, currentLocation.getLatitude(), currentLocation.getLongitude(), 0, 0, 0, true, false);
@@ -278,8 +279,8 @@ public class HomeFragment extends BaseLocationFragment {
 
     /**
      * This runs after every response, failed or not, so the progress bar hides once each of the
-     * four flags is set. The flags are never cleared here, so after the first full round every
-     * later response rebuilds the adapter data on its own.
+     * four flags is set. performRequest clears the flags, so each round rebuilds the adapter data
+     * once, after its last response.
      */
     private void checkIfAllRequestLoaded() {
         // Ocultar ProgressBar si todos los requests se ejecutaron incluso si alguno falló

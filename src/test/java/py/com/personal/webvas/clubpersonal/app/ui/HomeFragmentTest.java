@@ -20,6 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.host.AndroidHost.click;
+import static stubs.host.AndroidHost.shownTimes;
 import static stubs.host.AndroidHost.tap;
 import static stubs.host.AndroidHost.texts;
 import static stubs.host.AndroidHost.viewWithText;
@@ -109,5 +110,9 @@ public class HomeFragmentTest {
         waitForText(main, "Vuelva a intentarlo más tarde");
         assertTrue(texts(main).contains("Reintentar"));
         assertFalse(texts(main).contains("Para regalar"));
+        host.settle();
+        for (String once : new String[]{"Peliculas", "Beneficios destacados", "Noche en el lago", "Próximos eventos"}) {
+            assertEquals(texts(main), 1, shownTimes(main, once));
+        }
     }
 }

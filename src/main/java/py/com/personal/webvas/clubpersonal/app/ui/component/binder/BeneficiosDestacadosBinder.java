@@ -45,8 +45,8 @@ public class BeneficiosDestacadosBinder extends DataBinder<BeneficiosDestacadosB
     private final ImageLoader imageLoader;
     private final DisplayImageOptions options;
     /**
-     * This is a row count, not an item count. Each addItems call adds one row and each removeItems
-     * call removes one, regardless of how many items the list holds.
+     * This is a row count, not an item count. Each addItems call adds one row and removeItems
+     * removes them all, regardless of how many items the list holds.
      */
     private int itemCount = 0;
 
@@ -88,7 +88,7 @@ public class BeneficiosDestacadosBinder extends DataBinder<BeneficiosDestacadosB
 
     public void removeItems(){
         this.mItems.clear();
-        itemCount--;
+        itemCount = 0;
         notifyBinderDataSetChanged();
     }
 

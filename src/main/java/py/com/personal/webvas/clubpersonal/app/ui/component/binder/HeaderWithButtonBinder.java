@@ -36,7 +36,7 @@ public class HeaderWithButtonBinder extends DataBinder<HeaderWithButtonBinder.He
         this.headerTitle = headerTitle;
         this.clickListener = clickListener;
         notifyDataSetChanged();
-        itemCount++;
+        itemCount = 1;
     }
 
     public void removeData() {

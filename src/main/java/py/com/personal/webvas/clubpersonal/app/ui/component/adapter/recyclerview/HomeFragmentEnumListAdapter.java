@@ -68,11 +68,13 @@ public class HomeFragmentEnumListAdapter extends EnumListBindAdapter<HomeFragmen
 
     public void setHomeButtonsData(List<HomeButton> items) {
         BotonesHomeBinder dataBinder = getDataBinder(HomeFragmentViewType.BOTONES_HOME);
+        dataBinder.removeItems();
         dataBinder.addItems(items);
     }
 
     public void setBeneficiosDestacadosData(List<Beneficio> items) {
         BeneficiosDestacadosBinder dataBinder = getDataBinder(HomeFragmentViewType.BENEFICIOS_DESTACADOS);
+        dataBinder.removeItems();
         dataBinder.addItems(items);
     }
 
@@ -81,16 +83,19 @@ public class HomeFragmentEnumListAdapter extends EnumListBindAdapter<HomeFragmen
      */
     public void setPeliculasData(List<Pelicula> items) {
         PeliculasBinder dataBinder = getDataBinder(HomeFragmentViewType.CINES);
+        dataBinder.removeItems();
         dataBinder.addItems(items);
     }
 
     public void setEventosData(List<Evento> items) {
         EventosBinder dataBinder = getDataBinder(HomeFragmentViewType.EVENTOS);
+        dataBinder.removeItems();
         dataBinder.addItems(items);
     }
 
     public void setColeccionesData(List<Coleccion> items) {
         ColeccionesBinder dataBinder = getDataBinder(HomeFragmentViewType.COLECCIONES);
+        dataBinder.removeItems();
         dataBinder.addItems(items);
     }
 
