@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.host.AndroidHost;
 import stubs.server.ClubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -26,9 +27,16 @@ public class PremiosHomeFragmentTest {
         host.server.stop();
         Pasos.tab(main, Pasos.TAB_PREMIOS);
         AndroidHost.waitForText(main, "Ocurrió un error al consultar los premios disponibles");
-        ClubServer.start();
+        ClubServer.start().fail(".*tipo=tangible.*", 0); // packs come, premios get no answer
         AndroidHost.click(main, "Reintentar");
-        AndroidHost.waitForText(main, "Premios\nVer más\n" + PREMIOS + "Packs\nVer más\n" + PACKS);
+        AndroidHost.waitForText(main, "Packs\nVer más\n" + PACKS);
+        host.settle();
+        ClubServer.start().fail(null, 0);
+        AndroidHost.click(main, "Reintentar");
+        AndroidHost.waitForText(main, PREMIOS);
+        host.settle();
+        assertTrue(AndroidHost.texts(main), AndroidHost.texts(main).contains("Premios\nVer más\n" + PREMIOS + "Packs\nVer más\n" + PACKS));
+        assertEquals(1, AndroidHost.shownTimes(main, "Pack 100 minutos"));
         assertFalse(AndroidHost.texts(main).contains("Disponibles"));
 
         Pasos.verMas(main, "Premios");

@@ -53,9 +53,10 @@ public class PremioHomeFragmentEnumListAdapter extends EnumListBindAdapter<Premi
     }
 
     /**
-     * viewType must be one of the PREMIOS_ constants. Items are appended to that section only.
+     * viewType must be one of the PREMIOS_ constants. Items replace that section's items only.
      */
     public void setPremiosData(final List<Premio> premios, final PremioHomeFragmentViewType viewType) {
+        ((PremiosBinder)getDataBinder(viewType)).getmItems().clear();
         ((PremiosBinder)getDataBinder(viewType)).addItems(premios);
     }
 }
