@@ -77,9 +77,9 @@ public class SearchResultsFragment extends BaseLocationFragment {
 	final View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(final View v) {
-			// Retry re-runs every section for the current query from page 1, not just the request
-			// that failed.
-			performRequest(1);
+			// Retry runs every section of the current query again, as a new query does: the shown
+			// sections are cleared first.
+			reloadSearchResults(queryString);
 		}
 	};
 

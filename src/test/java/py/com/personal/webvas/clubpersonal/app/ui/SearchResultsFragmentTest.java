@@ -139,9 +139,16 @@ public class SearchResultsFragmentTest {
         submit(host, search, "gastro");
         waitForText(search, "Reintentar");
         assertTrue(texts(search), texts(search).contains("Ocurrió un error al consultar"));
-        ClubServer.start();
+        ClubServer.start().fail(".*/eventos/.*", 0); // the other sections come
         click(search, "Reintentar");
-        waitForText(search, "Feria Gastronómica");
+        host.settle();
+        assertTrue(texts(search), texts(search).contains("20% de descuento"));
+        ClubServer.start().fail(null, 0);
+        click(search, "Reintentar");
+        host.settle();
+        for (String once : new String[]{"Beneficios", "20% de descuento", "Eventos", "Feria Gastronómica"}) {
+            assertEquals(texts(search), 1, AndroidHost.shownTimes(search, once));
+        }
     }
 
     private static EditText field(Activity search) {
