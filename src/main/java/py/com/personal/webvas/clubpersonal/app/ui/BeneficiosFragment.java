@@ -351,9 +351,9 @@ public class BeneficiosFragment extends BaseLocationFragment {
      * listado de beneficios.
      */
     public void performRequest(int newPageRequested) {
-        // Runs on every call, so each page also sends the detail request again. A coleccion detail
-        // takes precedence when both flags are set, and lastCacheKey ends up holding the
-        // beneficios key.
+        // Runs on every call, so each page also sends the detail request again; its answer sets
+        // the same single card. A coleccion detail takes precedence when both flags are set, and
+        // lastCacheKey ends up holding the beneficios key.
         if (isColeccionDetail) {
             coleccionDetailRequest = new ColeccionDetailRequest(coleccionId);
             lastCacheKey = coleccionDetailRequest.createCacheKey();

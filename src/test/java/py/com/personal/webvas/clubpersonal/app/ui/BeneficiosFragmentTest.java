@@ -95,10 +95,15 @@ public class BeneficiosFragmentTest {
         assertFalse(texts(comercio).contains("30% en calzados")); // not yet current
         assertFalse(texts(comercio).contains("Postre gratis"));
 
+        host.server.fail(".*/beneficios/.*", 0); // the colección's card comes, its beneficios get no answer
         Activity coleccion = host.start(new Intent(RuntimeEnvironment.getApplication(), BeneficiosActivity.class)
                 .putExtra("coleccion_id", 2).putExtra("detalle_coleccion", true).putExtra("activity_title", "Para regalar"));
+        waitForText(coleccion, "Reintentar");
+        host.server.fail(null, 0);
+        click(coleccion, "Reintentar");
         waitForText(coleccion, "Combo gratis");
-        assertTrue(texts(coleccion).contains("Ideas de regalo con descuento."));
+        host.settle();
+        assertEquals(1, AndroidHost.shownTimes(coleccion, "Ideas de regalo con descuento."));
         assertTrue(texts(coleccion).contains("10% en accesorios"));
         assertFalse(texts(coleccion).contains("20% de descuento"));
 

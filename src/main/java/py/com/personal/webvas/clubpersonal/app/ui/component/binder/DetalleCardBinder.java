@@ -84,8 +84,9 @@ public class DetalleCardBinder extends DataBinder<DetalleCardBinder.DetalleCardV
     }
 
     /**
-     * Every setter adds one to itemCount without checking what was set before. Two setter calls
-     * give two rows, and both bind the same first non-null detail.
+     * setColeccionDetail and setComercioDetail show the one card however often they are called.
+     * Each other setter adds one to itemCount without checking what was set before, so two such
+     * calls give two rows, and both bind the same first non-null detail.
      */
     public void setBeneficioDetail(BeneficioDetail beneficioDetail) {
         this.beneficioDetail = beneficioDetail;
@@ -113,13 +114,13 @@ public class DetalleCardBinder extends DataBinder<DetalleCardBinder.DetalleCardV
 
     public void setColeccionDetail(ColeccionDetail coleccionDetail) {
         this.coleccionDetail = coleccionDetail;
-        itemCount++;
+        itemCount = 1;
         notifyBinderDataSetChanged();
     }
 
     public void setComercioDetail(ComercioDetail comercioDetail) {
         this.comercioDetail = comercioDetail;
-        itemCount++;
+        itemCount = 1;
         notifyBinderDataSetChanged();
     }
 
