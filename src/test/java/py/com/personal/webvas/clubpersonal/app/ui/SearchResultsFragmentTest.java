@@ -139,6 +139,7 @@ public class SearchResultsFragmentTest {
         submit(host, search, "gastro");
         waitForText(search, "Reintentar");
         assertTrue(texts(search), texts(search).contains("Ocurrió un error al consultar"));
+        host.settle(); // the user taps once every section has given up
         ClubServer.start().fail(".*/eventos/.*", 0); // the other sections come
         click(search, "Reintentar");
         host.settle();
@@ -149,6 +150,12 @@ public class SearchResultsFragmentTest {
         for (String once : new String[]{"Beneficios", "20% de descuento", "Eventos", "Feria Gastronómica"}) {
             assertEquals(texts(search), 1, AndroidHost.shownTimes(search, once));
         }
+        // the premios section too
+        ClubServer.start().fail(".*/rubros/.*", 0);
+        submit(host, search, "pack");
+        click(search, "Reintentar");
+        host.settle();
+        assertEquals(texts(search), 1, AndroidHost.shownTimes(search, "Pack 100 minutos"));
     }
 
     private static EditText field(Activity search) {

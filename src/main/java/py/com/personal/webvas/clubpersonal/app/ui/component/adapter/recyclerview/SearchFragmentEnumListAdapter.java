@@ -90,8 +90,8 @@ public class SearchFragmentEnumListAdapter extends EnumListBindAdapter<SearchFra
     }
 
     /**
-     * Empties both the header and the item list of the six sections from BENEFICIOS through
-     * COLECCIONES, so a header is not left without its items.
+     * Empties both the header and the item list of every section, premios included, so a header
+     * is not left without its items.
      */
     public void resetAllData(){
         ((HeaderWithButtonBinder)getDataBinder(SearchFragmentViewType.HEADER_BENEFICIOS)).removeData();
@@ -100,6 +100,7 @@ public class SearchFragmentEnumListAdapter extends EnumListBindAdapter<SearchFra
         ((HeaderWithButtonBinder)getDataBinder(SearchFragmentViewType.HEADER_COMERCIOS)).removeData();
         ((HeaderWithButtonBinder)getDataBinder(SearchFragmentViewType.HEADER_RUBROS)).removeData();
         ((HeaderWithButtonBinder)getDataBinder(SearchFragmentViewType.HEADER_COLECCIONES)).removeData();
+        ((HeaderWithButtonBinder)getDataBinder(SearchFragmentViewType.HEADER_PREMIOS)).removeData();
 
         ((BeneficiosBinder)getDataBinder(SearchFragmentViewType.BENEFICIOS)).removeItems();
         ((PeliculasBinder)getDataBinder(SearchFragmentViewType.PELICULAS)).removeItems();
@@ -107,6 +108,7 @@ public class SearchFragmentEnumListAdapter extends EnumListBindAdapter<SearchFra
         ((ComerciosBinder)getDataBinder(SearchFragmentViewType.COMERCIOS)).removeItems();
         ((ExplorarBinder)getDataBinder(SearchFragmentViewType.RUBROS)).removeItems();
         ((ColeccionesBinder)getDataBinder(SearchFragmentViewType.COLECCIONES)).removeItems();
+        ((PremiosBinder)getDataBinder(SearchFragmentViewType.PREMIOS)).getmItems().clear();
     }
 
     /**
