@@ -11,10 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.SpiceRequest;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.lucasr.twowayview.ItemClickSupport;
@@ -72,6 +74,8 @@ public class SearchResultsFragment extends BaseLocationFragment {
 	private SearchFragmentEnumListAdapter mAdapter;
 
 	private String queryString = "";
+	// The requests of the last search, which a reload cancels.
+	private final List<SpiceRequest<?>> requests = new ArrayList<SpiceRequest<?>>();
 
 	// Retries the search when the error's retry action is tapped.
 	final View.OnClickListener clickListener = new View.OnClickListener() {
@@ -447,6 +451,8 @@ public class SearchResultsFragment extends BaseLocationFragment {
 			getSpiceManager().execute(mRequest6, mRequest6.createCacheKey(),
 					20000L, new RubrosRequestListener());
 			
+			requests.addAll(Arrays.asList(mRequest0, mRequest1, mRequest2, mRequest3, mRequest4, mRequest5, mRequest6));
+
 			// Tracking de las búsquedas con parámetros
 			trackBusquedaPalabraClave(queryString);
 
@@ -455,14 +461,19 @@ public class SearchResultsFragment extends BaseLocationFragment {
 			RubrosRequest mRequest = new RubrosRequest(page, 10);
 			getSpiceManager().execute(mRequest, mRequest.createCacheKey(),
 					20000L, new RubrosRequestListener());
+			requests.add(mRequest);
 		}
 	}
 
 	public void reloadSearchResults(String mQueryString) {
 
 		// Pending requests are cancelled before the adapter is reset. Otherwise a late response
-		// for the old query could refill the just-cleared sections.
-		getSpiceManager().cancelAllRequests();
+		// for the old query could refill the just-cleared sections. Each is cancelled at once:
+		// cancelAllRequests runs later on another thread and could cancel the new requests too.
+		for (SpiceRequest<?> request : requests) {
+			getSpiceManager().cancel(request);
+		}
+		requests.clear();
 		mAdapter.resetAllData();
 		// The recycled view pool is cleared along with the data, so views bound for the previous
 		// results are not reused.
