@@ -105,6 +105,11 @@ public class PremiosBinder extends DataBinder<PremiosBinder.PremioViewHolder> {
         notifyBinderDataSetChanged();
     }
 
+    public void removeItems() {
+        mItems.clear();
+        notifyBinderDataSetChanged();
+    }
+
     @Override
     public PremioViewHolder newViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(mContext).inflate(mLayoutId, parent, false);

@@ -56,7 +56,7 @@ public class PremioHomeFragmentEnumListAdapter extends EnumListBindAdapter<Premi
      * viewType must be one of the PREMIOS_ constants. Items replace that section's items only.
      */
     public void setPremiosData(final List<Premio> premios, final PremioHomeFragmentViewType viewType) {
-        ((PremiosBinder)getDataBinder(viewType)).getmItems().clear();
+        ((PremiosBinder)getDataBinder(viewType)).removeItems();
         ((PremiosBinder)getDataBinder(viewType)).addItems(premios);
     }
 }

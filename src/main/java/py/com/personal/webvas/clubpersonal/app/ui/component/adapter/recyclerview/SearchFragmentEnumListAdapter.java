@@ -108,7 +108,7 @@ public class SearchFragmentEnumListAdapter extends EnumListBindAdapter<SearchFra
         ((ComerciosBinder)getDataBinder(SearchFragmentViewType.COMERCIOS)).removeItems();
         ((ExplorarBinder)getDataBinder(SearchFragmentViewType.RUBROS)).removeItems();
         ((ColeccionesBinder)getDataBinder(SearchFragmentViewType.COLECCIONES)).removeItems();
-        ((PremiosBinder)getDataBinder(SearchFragmentViewType.PREMIOS)).getmItems().clear();
+        ((PremiosBinder)getDataBinder(SearchFragmentViewType.PREMIOS)).removeItems();
     }
 
     /**
