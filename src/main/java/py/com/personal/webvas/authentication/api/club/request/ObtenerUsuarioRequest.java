@@ -3,6 +3,7 @@ package py.com.personal.webvas.authentication.api.club.request;
 import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.net.URLEncoder;
 
 import org.springframework.http.HttpEntity;
@@ -23,6 +24,8 @@ public class ObtenerUsuarioRequest extends SpringAndroidSpiceRequest<Respuesta> 
 
     private String url;
 
+    private boolean urlEncoded;
+
     public ObtenerUsuarioRequest() {
         super(Respuesta.class);
     }
@@ -32,8 +35,9 @@ public class ObtenerUsuarioRequest extends SpringAndroidSpiceRequest<Respuesta> 
         // construimos la entidad
         HttpEntity<Object> requestEntity = new HttpEntity<>(ClubUtils.getRequestHeaders());
         // respuesta
-        ResponseEntity<Respuesta> responseEntity = getRestTemplate().exchange(
-                getUrl(), HttpMethod.GET, requestEntity, Respuesta.class);
+        ResponseEntity<Respuesta> responseEntity = urlEncoded
+                ? getRestTemplate().exchange(URI.create(getUrl()), HttpMethod.GET, requestEntity, Respuesta.class)
+                : getRestTemplate().exchange(getUrl(), HttpMethod.GET, requestEntity, Respuesta.class);
         // usuario
         return responseEntity.getBody();
     }
@@ -49,6 +53,7 @@ public class ObtenerUsuarioRequest extends SpringAndroidSpiceRequest<Respuesta> 
     public void setToken(String accesToken) {
         try {
             url = ClubConstants.CLUB_URL + "/" + ClubConstants.USUARIOS_URL + "?accessToken=" + URLEncoder.encode(accesToken, "UTF-8");
+            urlEncoded = true;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -59,6 +64,7 @@ public class ObtenerUsuarioRequest extends SpringAndroidSpiceRequest<Respuesta> 
      */
     public void setNombre(String nombre) {
         url = ClubConstants.CLUB_URL + "/" + ClubConstants.USUARIOS_URL + "/" + nombre;
+        urlEncoded = false;
     }
 
 }
