@@ -44,15 +44,27 @@ public class CambiarClaveActivity extends BaseActivity implements ActivityCompat
                 .typeface("Platform-Medium.otf", "Platform-Regular.otf")
                 .build();
 
-        CambiarClavePinFragment cambiarClavePinFragment = new CambiarClavePinFragment();
-        // getExtras() is null when the intent carries no extras, and the fragment then receives
-        // null arguments.
-        cambiarClavePinFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.container, cambiarClavePinFragment)
-                .commit();
-        currentFragment = cambiarClavePinFragment;
+        if (savedInstanceState == null) {
+            CambiarClavePinFragment cambiarClavePinFragment = new CambiarClavePinFragment();
+            // getExtras() is null when the intent carries no extras, and the fragment then receives
+            // null arguments.
+            cambiarClavePinFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, cambiarClavePinFragment)
+                    .commit();
+            currentFragment = cambiarClavePinFragment;
+        } else {
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
