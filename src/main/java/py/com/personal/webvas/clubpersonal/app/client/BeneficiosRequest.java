@@ -4,6 +4,7 @@ import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpHeaders;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.json.jackson.JacksonFactory;
+import com.google.api.client.util.escape.CharEscapers;
 import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpiceRequest;
 
 import java.io.IOException;
@@ -132,7 +133,8 @@ public class BeneficiosRequest extends
 				+ String.format(QUERY_PARAMS, inicio, registros, latitud,
 						longitud, idRubro, idComercio, idColeccion,
 						esDestacado, upcoming)
-				+ String.format("&filtro=%s", filtro);
+				+ String.format("&filtro=%s", filtro == null ? null
+						: CharEscapers.escapeUri(filtro));
 	}
 
 	/**
