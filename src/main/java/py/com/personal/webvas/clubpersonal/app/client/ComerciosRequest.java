@@ -7,6 +7,8 @@ import com.google.api.client.json.jackson.JacksonFactory;
 import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpiceRequest;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaComercios;
 import py.com.personal.webvas.clubpersonal.app.utils.ClubUtils;
@@ -50,7 +52,7 @@ public class ComerciosRequest extends GoogleHttpClientSpiceRequest<RespuestaCome
 
     /**
      * Builds the same URL as the three-argument constructor, then appends &filtro= with the filter
-     * text inserted as given.
+     * text URL-encoded.
      */
     public ComerciosRequest(int inicio, int registros, String tipoLocal, String filtro) {
         super(RespuestaComercios.class);
@@ -62,8 +64,16 @@ public class ComerciosRequest extends GoogleHttpClientSpiceRequest<RespuestaCome
         baseUrl = urlBuilder.append(ClubUtils.BASE_URL)
                 .append(RESOURCE_PATH)
                 .append(String.format(QUERY_PARAMS, inicio, registros, tipoLocal))
-                .append(String.format("&filtro=%s", filtro))
+                .append(String.format("&filtro=%s", encodeQueryValue(filtro)))
                 .toString();
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
