@@ -78,6 +78,7 @@ public class DatosUsuarioPrefsRequest extends GoogleHttpClientSpiceRequest<Respu
             RespuestaMensaje respuestaMensaje = response.parseAs(getResultType());
             return respuestaMensaje;
         } else {
+            response.ignore();
             return null;
         }
     }
