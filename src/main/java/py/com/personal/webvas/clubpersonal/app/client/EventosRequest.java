@@ -4,6 +4,7 @@ import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpResponse;
 import com.google.api.client.json.jackson.JacksonFactory;
+import com.google.api.client.util.escape.CharEscapers;
 import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpiceRequest;
 
 import java.io.IOException;
@@ -52,7 +53,7 @@ public class EventosRequest extends GoogleHttpClientSpiceRequest<RespuestaEvento
 
     /**
      * Builds the same URL as the four-argument constructor, then appends &filtro= with the filter
-     * text inserted as given.
+     * text URL-encoded.
      */
     public EventosRequest(int inicio, int registros, String fetch, boolean esDestacado, String filtro) {
         super(RespuestaEventos.class);
@@ -65,7 +66,7 @@ public class EventosRequest extends GoogleHttpClientSpiceRequest<RespuestaEvento
         baseUrl = urlBuilder.append(ClubUtils.BASE_URL)
                 .append(RESOURCE_PATH)
                 .append(String.format(QUERY_PARAMS, inicio, registros, fetch, esDestacado))
-                .append(String.format("&filtro=%s", filtro))
+                .append(String.format("&filtro=%s", CharEscapers.escapeUri(String.valueOf(filtro))))
                 .toString();
     }
 
