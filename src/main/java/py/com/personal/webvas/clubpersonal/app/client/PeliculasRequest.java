@@ -3,6 +3,7 @@ package py.com.personal.webvas.clubpersonal.app.client;
 import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.json.jackson.JacksonFactory;
+import com.google.api.client.util.escape.CharEscapers;
 import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpiceRequest;
 
 import java.io.IOException;
@@ -50,11 +51,11 @@ public class PeliculasRequest extends GoogleHttpClientSpiceRequest<RespuestaPeli
         this.longitud = longitud;
         this.idComercio = idComercio;
         this.filtro = filtro;
-        // filtro is appended after idComercio as given. A null value would add the literal text
-        // "null", because that is what %s writes for null.
+        // filtro is appended after idComercio, URL-encoded. A null value would add the literal text
+        // "null", because that is what String.valueOf writes for null.
         this.baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH +
                 String.format(QUERY_PARAMS, inicio, registros, latitud, longitud, idComercio) +
-                String.format("&filtro=%s", filtro);
+                String.format("&filtro=%s", CharEscapers.escapeUri(String.valueOf(filtro)));
     }
 
     @Override
