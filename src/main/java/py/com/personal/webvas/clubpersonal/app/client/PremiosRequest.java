@@ -7,6 +7,8 @@ import com.google.api.client.json.jackson.JacksonFactory;
 import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpiceRequest;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaPremios;
 import py.com.personal.webvas.clubpersonal.app.utils.ClubUtils;
@@ -29,7 +31,7 @@ public class PremiosRequest extends GoogleHttpClientSpiceRequest
 	
 	/**
 	 * Placeholder order is inicio, registros, puntos (in the fechaCanje slot), tipo, opcion.
-	 * Values are inserted exactly as given.
+	 * String values are URL-encoded before they are inserted.
 	 */
 	private static final String QUERY_PARAMS = 
 			 "?inicio=%d&registros=%d&fechaCanje=%s&tipo=%s&opcion=%s";
@@ -44,7 +46,7 @@ public class PremiosRequest extends GoogleHttpClientSpiceRequest
 		this.opcion = opcion;
 		
 		baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH + String.format(QUERY_PARAMS,
-				inicio, registros, puntos, tipo, opcion);
+				inicio, registros, puntos, encode(tipo), encode(opcion));
 	}
 
 	/**
@@ -61,7 +63,8 @@ public class PremiosRequest extends GoogleHttpClientSpiceRequest
 		this.filtro = filtro;
 		
 		baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH + String.format(QUERY_PARAMS,
-				inicio, registros, puntos, tipo, opcion) + String.format("&filtro=%s", filtro);
+				inicio, registros, puntos, encode(tipo), encode(opcion))
+				+ String.format("&filtro=%s", encode(filtro));
 	}
 
 	@Override
@@ -82,6 +85,17 @@ public class PremiosRequest extends GoogleHttpClientSpiceRequest
 	public String createCacheKey() {
 		return "premios" + "." + inicio + "." + registros + "." + puntos + 
 				"." + tipo + "." + opcion + "." + filtro;
+	}
+
+	private static String encode(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 }
