@@ -139,8 +139,8 @@ public class EventoDetail implements Parcelable, CPGoogleEventLabel {
 
     /**
      * Must read exactly the sequence writeToParcel writes. One added, dropped or reordered field
-     * shifts every later read and corrupts the rest of the object. Boxed numbers come back from
-     * primitive reads, so none of them is null afterwards.
+     * shifts every later read and corrupts the rest of the object. id comes back from a primitive
+     * read; the other boxed numbers come back as written, null included.
      */
     public EventoDetail(Parcel in) {
         this.id = in.readInt();
@@ -154,33 +154,32 @@ public class EventoDetail implements Parcelable, CPGoogleEventLabel {
         in.readTypedList(this.imagenes, Imagen.CREATOR);
         this.sectores = new ArrayList<>();
         in.readTypedList(this.sectores, Sector.CREATOR);
-        this.idLocal = in.readInt();
+        this.idLocal = (Integer) in.readValue(Integer.class.getClassLoader());
         this.nombreLocal = in.readString();
         this.direccionLocal = in.readString();
         this.telefonoLocal = in.readString();
         // Each Local group has three doubles, distance then latitude then longitude, the same
         // order as the writes.
-        this.distMtsLocal = in.readDouble();
-        this.latitudLocal = in.readDouble();
-        this.longitudLocal = in.readDouble();
-        this.idLocalPDV = in.readInt();
+        this.distMtsLocal = (Double) in.readValue(Double.class.getClassLoader());
+        this.latitudLocal = (Double) in.readValue(Double.class.getClassLoader());
+        this.longitudLocal = (Double) in.readValue(Double.class.getClassLoader());
+        this.idLocalPDV = (Integer) in.readValue(Integer.class.getClassLoader());
         this.nombreLocalPDV = in.readString();
         this.direccionLocalPDV = in.readString();
         this.telefonoLocalPDV = in.readString();
-        this.distMtsLocalPDV = in.readDouble();
-        this.latitudLocalPDV = in.readDouble();
-        this.longitudLocalPDV = in.readDouble();
-        this.totalLocales = in.readInt();
-        this.idBeneficio = in.readInt();
+        this.distMtsLocalPDV = (Double) in.readValue(Double.class.getClassLoader());
+        this.latitudLocalPDV = (Double) in.readValue(Double.class.getClassLoader());
+        this.longitudLocalPDV = (Double) in.readValue(Double.class.getClassLoader());
+        this.totalLocales = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.idBeneficio = (Integer) in.readValue(Integer.class.getClassLoader());
         this.tipoBeneficio = in.readString();
         this.codigoLocalBeneficioSMS = in.readString();
     }
 
     /**
-     * writeInt or writeDouble unboxes every Integer and Double field. id, idLocal, distMtsLocal,
-     * latitudLocal, longitudLocal, idLocalPDV, distMtsLocalPDV, latitudLocalPDV, longitudLocalPDV,
-     * totalLocales and idBeneficio must all be non-null before parcelling, or a
-     * NullPointerException is thrown. String fields may be null.
+     * writeInt unboxes id, which must be non-null before parcelling, or a NullPointerException is
+     * thrown. The other Integer and Double fields are written with writeValue and may be null.
+     * String fields may be null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -195,22 +194,22 @@ public class EventoDetail implements Parcelable, CPGoogleEventLabel {
         // Sector.CREATOR.
         dest.writeTypedList(this.imagenes);
         dest.writeTypedList(this.sectores);
-        dest.writeInt(this.idLocal);
+        dest.writeValue(this.idLocal);
         dest.writeString(this.nombreLocal);
         dest.writeString(this.direccionLocal);
         dest.writeString(this.telefonoLocal);
-        dest.writeDouble(this.distMtsLocal);
-        dest.writeDouble(this.latitudLocal);
-        dest.writeDouble(this.longitudLocal);
-        dest.writeInt(this.idLocalPDV);
+        dest.writeValue(this.distMtsLocal);
+        dest.writeValue(this.latitudLocal);
+        dest.writeValue(this.longitudLocal);
+        dest.writeValue(this.idLocalPDV);
         dest.writeString(this.nombreLocalPDV);
         dest.writeString(this.direccionLocalPDV);
         dest.writeString(this.telefonoLocalPDV);
-        dest.writeDouble(this.distMtsLocalPDV);
-        dest.writeDouble(this.latitudLocalPDV);
-        dest.writeDouble(this.longitudLocalPDV);
-        dest.writeInt(this.totalLocales);
-        dest.writeInt(this.idBeneficio);
+        dest.writeValue(this.distMtsLocalPDV);
+        dest.writeValue(this.latitudLocalPDV);
+        dest.writeValue(this.longitudLocalPDV);
+        dest.writeValue(this.totalLocales);
+        dest.writeValue(this.idBeneficio);
         dest.writeString(this.tipoBeneficio);
         dest.writeString(this.codigoLocalBeneficioSMS);
     }
