@@ -62,8 +62,7 @@ public class Pelicula implements Parcelable, CPGoogleEventLabel {
 
     /**
      * Reads in the order writeToParcel writes: id, nombre, descripcion, distMts, latitud,
-     * longitud, funcion, then imagenPrincipal. destacado is not read here, so it is null after
-     * unparceling.
+     * longitud, funcion, imagenPrincipal, then destacado. A null destacado comes back as null.
      */
     public Pelicula(final Parcel in) {
         this.id = in.readInt();
@@ -76,6 +75,8 @@ public class Pelicula implements Parcelable, CPGoogleEventLabel {
         // Imagen's class loader lets the Parcel find Imagen.CREATOR. A null image comes back as
         // null.
         this.imagenPrincipal = in.readParcelable(Imagen.class.getClassLoader());
+        final byte destacadoByte = in.readByte();
+        this.destacado = destacadoByte == -1 ? null : destacadoByte == 1;
     }
 
     /**
@@ -112,10 +113,8 @@ public class Pelicula implements Parcelable, CPGoogleEventLabel {
         dest.writeDouble(longitud);
         dest.writeLong(funcion);
         dest.writeParcelable(imagenPrincipal, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
-        // Written last, and only when set: 1 for true, 0 for false.
-        if (destacado != null) {
-            dest.writeByte((byte) (destacado ? 1 : 0));
-        }
+        // Written last: 1 for true, 0 for false, -1 when not set.
+        dest.writeByte((byte) (destacado == null ? -1 : (destacado ? 1 : 0)));
     }
 
     @Override
