@@ -63,10 +63,10 @@ public class Resumen implements Parcelable {
     }
 
     public Resumen(Parcel in) {
-        // Must match the write order inicio, registros, total; values read back are never null.
-        this.inicio = in.readInt();
-        this.registros = in.readInt();
-        this.total = in.readInt();
+        // Must match the write order inicio, registros, total; values read back may be null.
+        this.inicio = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.registros = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.total = (Integer) in.readValue(Integer.class.getClassLoader());
     }
     @Override
     public int describeContents() {
@@ -75,10 +75,10 @@ public class Resumen implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // writeInt unboxes each field, so all three must be set before parcelling.
-        dest.writeInt(inicio);
-        dest.writeInt(registros);
-        dest.writeInt(total);
+        // writeValue keeps null fields, so any of the three may be unset when parcelling.
+        dest.writeValue(inicio);
+        dest.writeValue(registros);
+        dest.writeValue(total);
     }
 
     public static final Parcelable.Creator<Resumen> CREATOR = new Parcelable.Creator<Resumen>() {
