@@ -18,6 +18,9 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
+        if (geofencingEvent.hasError()) {
+            return;
+        }
         int geofenceTransition = geofencingEvent.getGeofenceTransition();
         String geofenceTransitionString = mapTransition(geofenceTransition);
 
