@@ -214,6 +214,7 @@ public class BaseAuthActivity extends BaseLocationActivity implements AccountUti
     final View.OnClickListener userDataClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            retryNo++;
             performUsuarioRequest();
         }
     };
@@ -241,8 +242,8 @@ public class BaseAuthActivity extends BaseLocationActivity implements AccountUti
             // A null response and a successful response both produce no message.
             if (respuesta != null) {
                 if (ExceptionUtils.accessTokenHaExpirado(respuesta)) {
-                    // The renewal callback code here is CALLBACK_METHOD_CANJE.
-                    mAccountUtils.invalidateAuthToken(CALLBACK_METHOD_CANJE);
+                    // The renewal callback code here is CALLBACK_METHOD_VINCULACION_FB.
+                    mAccountUtils.invalidateAuthToken(CALLBACK_METHOD_VINCULACION_FB);
                 } else {
                     if (respuesta.esFallido() || respuesta.esError()) {
                         String errorMessage = ExceptionUtils.obtenerMensajeError(respuesta, "Vuelva a intentarlo más tarde");
