@@ -231,6 +231,7 @@ public class BaseCanjeActivity extends BaseAuthActivity {
                 }
                 break;
             case REQUEST_CODE_CANJE_PELICULA:
+                if (resultCode != RESULT_OK) break;
                 selectedPelicula = data.getParcelableExtra("detalle_pelicula");
                 if (selectedPelicula != null) {
                     if(currentLocation != null) {
@@ -256,6 +257,7 @@ public class BaseCanjeActivity extends BaseAuthActivity {
                 }
                 break;
             case REQUEST_CODE_CANJE_EVENTO:
+                if (resultCode != RESULT_OK) break;
                 selectedEvento = data.getParcelableExtra("evento_object");
                 if (selectedEvento != null) {
                     if(currentLocation != null) {
@@ -646,7 +648,7 @@ public class BaseCanjeActivity extends BaseAuthActivity {
             if (!respuestaCanjePremio.esFallido() && !respuestaCanjePremio.esError()) {
                 MensajeCanje canjePremio = respuestaCanjePremio.getEntidad();
                 String mensaje = null;
-                int resId = 0;
+                int resId = R.string.dialog_canje_exitoso_message;
                 if (canjePremio != null) {
                     // A status of 0 with a message other than "OK" (ignoring case) shows the
                     // server's text. For example, status 0 with "ok" gives the standard message,
