@@ -200,7 +200,11 @@ public class BaseTabActivity extends BaseCanjeActivity implements BaseLocationFr
                 break;
 
             case 3:
-                performCanjePremioRequest();
+                if (selectedPremio != null && selectedPremio.getTipo().equalsIgnoreCase("tangible") && selectedCap == null) {
+                    elegirZonaClickListener.onClick(null, 0);
+                } else {
+                    performCanjePremioRequest();
+                }
                 break;
 
         }
@@ -255,8 +259,9 @@ public class BaseTabActivity extends BaseCanjeActivity implements BaseLocationFr
                 currentDialog = alertDialogBuilder.create();
                 currentDialog.show();
             } else {
-                // Login starts with request code 3; once logged in, performLoggedInAction(3) calls
-                // performCanjePremioRequest directly, without showing this zone dialog.
+                // Login starts with request code 3; once logged in, performLoggedInAction(3) shows
+                // this zone dialog when no local has been selected yet.
+                selectedCap = null;
                 mAccountUtils.getTokenForAccountCreateIfNeeded(3);
             }
         }
