@@ -184,6 +184,9 @@ public class BeneficioDetailActivity extends BaseCanjeActivity
                 if (location != null) {
                     Log.i(TAG, "Location: " + location.getLatitude() + ";" + location.getLongitude() + " (" + location.getAccuracy() + ")");
                     BaseLocationActivity.currentLocation = location;
+                    if (currentLocationFragment != null) {
+                        currentLocationFragment.performOnLocationUpdatedAction(location);
+                    }
                 } else {
                     lastKnownLocationSubscription = lastKnownLocationObservable.subscribe(new Action1<Location>() {
                         @Override
@@ -191,6 +194,9 @@ public class BeneficioDetailActivity extends BaseCanjeActivity
                             if (lastLocation != null) {
                                 Log.i(TAG, "Se usa la última ubicación conocida");
                                 BaseLocationActivity.currentLocation = lastLocation;
+                                if (currentLocationFragment != null) {
+                                    currentLocationFragment.performOnLocationUpdatedAction(lastLocation);
+                                }
                             } else {
                                 Log.i(TAG, "No se pudo determinar la ubicación");
                                 Toast.makeText(BeneficioDetailActivity.this, "No se pudo determinar la ubicación, por favor intente de nuevo", Toast.LENGTH_SHORT).show();
