@@ -274,8 +274,11 @@ public class BeneficioDetailFragment extends BaseLocationFragment {
         public void onRequestSuccess(RespuestaColecciones response) {
             onLoadingProgress(false);
             ListadoColeccion entidad = response.getEntidad();
+            if (response.esFallido() || response.esError()) {
+                String msg = ExceptionUtils.obtenerMensajeError(response, "Vuelva a intentarlo más tarde");
+                showError(mRecyclerView, msg, R.string.snackbar_retry, clickListener);
             // An empty list adds neither a header nor rows, so no empty section is shown.
-            if (entidad.getLista().size() > 0) {
+            } else if (entidad != null && entidad.getLista() != null && entidad.getLista().size() > 0) {
                 mAdapter.setHeaderData(getString(R.string.header_section_colecciones_home), null, BeneficioDetailFragmentEnumListAdapter.BeneficioDetailFragmentViewType.HEADER_COLECCIONES);
                 mAdapter.setColeccionData(entidad.getLista());
             }
