@@ -261,6 +261,8 @@ public class BeneficiosFragment extends BaseLocationFragment {
                 // Paging and page counting run only while the fragment is marked visible to the
                 // user, so scrolls while it is hidden neither advance currentPage nor load pages.
                 if (getUserVisibleHint()) {
+                    trackViewOnScrollEvent.trackEvent(firstVisibleItems, visibleItemCount,
+                            listadoBeneficio.getLista());
                     // loading starts true, so the first growth of the item count past
                     // previousTotal marks a page as arrived: loading clears, previousTotal records
                     // the new count and currentPage advances. After the first page arrives,
@@ -276,6 +278,8 @@ public class BeneficiosFragment extends BaseLocationFragment {
                         performRequest(currentPage + 1);
                         loading = true;
                     }
+                } else {
+                    agregarCoordenadasPendientes(firstVisibleItems, visibleItemCount);
                 }
             }
 
