@@ -288,7 +288,7 @@ public class BeneficiosMapFragment extends BaseLocationFragment implements
 
                 // The current location is copied into requestLocation, so later location updates
                 // do not move the centre of this search.
-                requestLocation.set(currentLocation);
+                requestLocation = new Location(currentLocation);
 
                 LatLng myLocation = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 13));
@@ -319,6 +319,9 @@ public class BeneficiosMapFragment extends BaseLocationFragment implements
                 // The search is centred on the long-press pin. The pin stays on the map, so the
                 // search area remains visible.
                 LatLng markerPosition = queHayMarker.getPosition();
+                if (requestLocation == null) {
+                    requestLocation = new Location("");
+                }
                 requestLocation.setLatitude(markerPosition.latitude);
                 requestLocation.setLongitude(markerPosition.longitude);
 
@@ -341,6 +344,7 @@ public class BeneficiosMapFragment extends BaseLocationFragment implements
             mapFragment = SupportMapFragment.newInstance();
             fm.beginTransaction().replace(R.id.mapLayout, mapFragment).commit();
         }
+        setUpMapIfNeeded();
     }
 
     @Override
@@ -502,7 +506,7 @@ public class BeneficiosMapFragment extends BaseLocationFragment implements
      * IllegalArgumentException when the rubro name matches no ClubIcons constant.
      */
     public void updateMarkers() {
-        if (listadoBeneficio != null && listadoBeneficio.getLista() != null && listadoBeneficio.getLista().size() > 0) {
+        if (mMap != null && listadoBeneficio != null && listadoBeneficio.getLista() != null && listadoBeneficio.getLista().size() > 0) {
             beneficioMarkerMap = new HashMap<Marker, Beneficio>();
             for (Beneficio beneficio : listadoBeneficio.getLista()) {
                 double lat = beneficio.getLatitud();
