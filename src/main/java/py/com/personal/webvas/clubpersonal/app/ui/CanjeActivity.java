@@ -156,9 +156,9 @@ public class CanjeActivity extends BaseAuthActivity implements CanjeFragment.OnF
 
 	@Override
 	public void getLocationUpdates(BaseLocationFragment currentLocationFragment) {
-		// The target fragment is only replaced while no location is known yet; once one is stored,
-		// the fragment set here or in onCreate stays.
-		if (currentLocation == null) {
+		// The target fragment is only replaced while no location is known yet or none is set; once a
+		// location is stored, the fragment set here or in onCreate stays.
+		if (currentLocation == null || this.currentLocationFragment == null) {
 			this.currentLocationFragment = currentLocationFragment;
 		}
 	}
