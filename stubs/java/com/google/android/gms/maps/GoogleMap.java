@@ -78,6 +78,13 @@ public final class GoogleMap {
         return marker;
     }
 
+    /** Takes every marker off the map. */
+    public void clear() {
+        if (surface != null) {
+            surface.removeAllViews();
+        }
+    }
+
     /** Moves the camera at once (no animation). */
     public void animateCamera(CameraUpdate update) {
         moveTo(update.position);

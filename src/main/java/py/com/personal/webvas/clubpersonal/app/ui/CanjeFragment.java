@@ -248,9 +248,10 @@ public class CanjeFragment extends BaseLocationFragment implements ViewPager.OnP
 		Double longitud = beneficio.getLongitud();
 		
 		// Búsqueda del marker
-		Set<Map.Entry<Marker, Beneficio>> markerSet = beneficioMarkerMap.entrySet();
+		Set<Map.Entry<Marker, Beneficio>> markerSet = beneficioMarkerMap != null
+				? beneficioMarkerMap.entrySet() : new HashMap<Marker, Beneficio>().entrySet();
 		// All entries are scanned and the last matching marker ends up selected.
-		// beneficioMarkerMap must already be built by updateMarkers.
+		// No marker is selected until updateMarkers builds beneficioMarkerMap.
 		for (Map.Entry<Marker, Beneficio> entry : markerSet) {
 			if (entry.getValue().equals(beneficio)) {
 				setSelectedMarker(entry.getKey());
@@ -260,7 +261,9 @@ public class CanjeFragment extends BaseLocationFragment implements ViewPager.OnP
 		LatLng coordenadas = new LatLng(latitud, longitud);
 		// Zoom levels: 6 for the initial country view, 13 around the user and 16 on the selected
 		// benefit.
-		mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(coordenadas, 16));
+		if (mMap != null) {
+			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(coordenadas, 16));
+		}
 
 		selectedBeneficio = beneficio;
 		canjear.setEnabled(true);
@@ -353,6 +356,8 @@ public class CanjeFragment extends BaseLocationFragment implements ViewPager.OnP
 				&& listadoBeneficio.getLista().size() > 0) {
 			// The map is rebuilt from the full list on every call. Before the map is ready, or
 			// with an empty or null list, it is left as it was; setUpMap draws the markers then.
+			mMap.clear();
+			selectedMarker = null;
 			beneficioMarkerMap = new HashMap<Marker, Beneficio>();
 
 			for (Beneficio beneficio : listadoBeneficio.getLista()) {
@@ -378,6 +383,15 @@ public class CanjeFragment extends BaseLocationFragment implements ViewPager.OnP
 		
 		CPGoogleAnalytics.trackEvent(getActivity().getApplication(),
 				new CPGoogleEvent(CPGoogleEvent.Type.VIEW_CERCANOS, selectedBeneficio));
+	}
+	
+	private boolean contieneBeneficio(Beneficio beneficio) {
+		for (Beneficio existente : listadoBeneficio.getLista()) {
+			if (String.valueOf(existente.getId()).equals(String.valueOf(beneficio.getId()))) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	private void setSelectedMarker(Marker selectedMarker) {
@@ -445,18 +459,24 @@ public class CanjeFragment extends BaseLocationFragment implements ViewPager.OnP
 		public void onRequestSuccess(RespuestaBeneficios listaBeneficios) {
 			onLoadingProgress(false);
 
+			ArrayList<Beneficio> nuevos = new ArrayList<Beneficio>();
 			if (listadoBeneficio == null || listadoBeneficio.getLista() == null
 					|| listadoBeneficio.getLista().size() <= 0) {
 				// The first non-empty response replaces the list object and later pages are
-				// appended. After that the adapter is fed only through addItems.
+				// appended, skipping benefits already listed. After that the adapter is fed only
+				// through addItems.
 				listadoBeneficio = listaBeneficios.getEntidad();
+				nuevos.addAll(listadoBeneficio.getLista());
 			} else {
 				for (Beneficio beneficio : listaBeneficios.getEntidad().getLista()) {
-					listadoBeneficio.getLista().add(beneficio);
+					if (!contieneBeneficio(beneficio)) {
+						listadoBeneficio.getLista().add(beneficio);
+						nuevos.add(beneficio);
+					}
 				}
 			}
 
-			mAdapter.addItems(listaBeneficios.getEntidad().getLista());
+			mAdapter.addItems(nuevos);
 			mAdapter.notifyDataSetChanged();
 
 			// If the pager is already at 0, onPageSelected does not fire. The first benefit is
