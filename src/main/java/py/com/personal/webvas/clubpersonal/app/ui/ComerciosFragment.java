@@ -158,8 +158,10 @@ public class ComerciosFragment extends BaseFragment {
                 visibleItemCount = mRecyclerView.getChildCount();
                 totalItemCount = mRecyclerView.getLayoutManager().getItemCount() - 1;
                 firstVisibleItems = mRecyclerView.getFirstVisiblePosition();
+                agregarCoordenadasPendientes(firstVisibleItems, visibleItemCount);
 
                 if ((getUserVisibleHint() == true)) {
+                    trackPending();
                     // loading starts true, so the first growth past previousTotal counts page 1 as
                     // received; currentPage counts pages that reached the list. E.g. 10 rows:
                     // currentPage becomes 1, previousTotal 10.
