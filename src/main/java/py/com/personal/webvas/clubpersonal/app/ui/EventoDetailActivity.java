@@ -175,12 +175,14 @@ public class EventoDetailActivity extends BaseCanjeActivity implements BaseLocat
       public void call(Location location) {
         if (location != null) {
           BaseLocationActivity.currentLocation = location;
+          deliverToWaitingFragment(location);
         } else {
           lastKnownLocationSubscription = lastKnownLocationObservable.subscribe(new Action1<Location>() {
             @Override
             public void call(Location location) {
               if (location != null) {
                 BaseLocationActivity.currentLocation = location;
+                deliverToWaitingFragment(location);
               }
             }
           });
@@ -252,6 +254,14 @@ public class EventoDetailActivity extends BaseCanjeActivity implements BaseLocat
       }
     } else {
       currentLocationFragment = fragment;
+    }
+  }
+
+  private void deliverToWaitingFragment(Location location) {
+    if (currentLocationFragment != null) {
+      BaseLocationFragment fragment = currentLocationFragment;
+      currentLocationFragment = null;
+      fragment.performOnLocationUpdatedAction(location);
     }
   }
 
