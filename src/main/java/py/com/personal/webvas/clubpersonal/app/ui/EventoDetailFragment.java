@@ -62,8 +62,8 @@ public class EventoDetailFragment extends BaseLocationFragment {
     private boolean sectoresShown = false;
 
     /**
-     * Ensures "Ver horarios" issues at most one functions request per fragment instance. It stays
-     * true even if that request fails.
+     * Ensures "Ver horarios" issues at most one functions request per fragment instance. It is
+     * cleared if that request fails, so a later tap can request again.
      */
     private boolean funcionesRequested = false;
 
@@ -214,14 +214,21 @@ public class EventoDetailFragment extends BaseLocationFragment {
     private class EventoFuncionesRequestListener implements RequestListener<RespuestaEventoFunciones> {
         @Override
         public void onRequestFailure(SpiceException exception) {
-            // A failed functions request only hides the progress. No message is shown, and the
-            // button will not request again.
+            // A failed functions request hides the progress, shows a message and lets the
+            // button request again.
             onLoadingProgress(false);
+            funcionesRequested = false;
+            showError(getMainView(), "Ocurrió un error al consultar los horarios: " + exception.getLocalizedMessage(), null, null);
         }
 
         @Override
         public void onRequestSuccess(RespuestaEventoFunciones result) {
             onLoadingProgress(false);
+            if (result.esFallido() || result.esError()) {
+                funcionesRequested = false;
+                showError(getMainView(), ExceptionUtils.obtenerMensajeError(result, "Vuelva a intentarlo más tarde"), null, null);
+                return;
+            }
             ListadoFuncion resultado = result.getEntidad();
             // Assumes the list is never null. An empty list shows a message instead of a header.
             if (resultado.getLista().size() > 0) {
@@ -276,7 +283,7 @@ public class EventoDetailFragment extends BaseLocationFragment {
                             if (!funcionesRequested) {
                                 performFuncionesRequest();
                                 // The flag is set after the request is dispatched, so a second tap
-                                // never issues another request.
+                                // issues no other request unless that one fails.
                                 funcionesRequested = true;
                             }
                         }
