@@ -187,6 +187,10 @@ public class EventosFragment extends BaseFragment {
         itemLayouts.add(1, R.layout.item_evento_home);
         mAdapter = new EventosFragmentEnumListAdapter(context, itemLayouts);
         mRecyclerView.setAdapter(mAdapter);
+        if (eventos != null) {
+            mAdapter.setHeaderData("Eventos", null, EventosFragmentEnumListAdapter.EventosFragmentViewType.HEADER);
+            mAdapter.setEventosData(listadoEvento.getLista());
+        }
     }
 
     @Override
