@@ -146,7 +146,9 @@ public class ExplorarActivity extends BaseCanjeActivity implements BaseLocationF
                 ComerciosFragment fragment = ComerciosFragment.newInstance("COMERCIO");
                 getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
             } else {
-                imagenRubro.setImageResource(R.drawable.colecciones);
+                if (!isRubroDetail || rubro == null) {
+                    imagenRubro.setImageResource(R.drawable.colecciones);
+                }
 
                 RubroFragment fragment = RubroFragment.newInstance(rubroId, isRubroDetail);
                 getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
