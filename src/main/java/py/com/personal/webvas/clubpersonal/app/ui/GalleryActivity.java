@@ -43,7 +43,7 @@ public class GalleryActivity extends BaseActivity {
     private DisplayImageOptions options;
     private Imagen[] imagenes;
     private String mTitle;
-    private Integer position;
+    private Integer position = 0;
     private FrameLayout loadingLayout;
 
     @Override
@@ -151,7 +151,7 @@ public class GalleryActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return imagenes.length;
+            return imagenes == null ? 0 : imagenes.length;
         }
 
         @Override
