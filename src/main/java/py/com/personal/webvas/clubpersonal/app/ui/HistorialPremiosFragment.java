@@ -285,15 +285,18 @@ public class HistorialPremiosFragment extends BaseFragment {
 		public void onRequestFailure(SpiceException spiceException) {
 
 			if (cuponesLoadingDialog.isShowing()) {
-				cuponesLoadingDialog.hide();
+				cuponesLoadingDialog.dismiss();
 			}
+
+			String mensajeError = "Ocurrió un error al consultar los cupones.\n" + spiceException.getMessage();
+			showError(mRecyclerView, mensajeError, R.string.snackbar_retry, cuponClickListener);
 		}
 
 		@Override
 		public void onRequestSuccess(RespuestaCupon respuestaCupon) {
 
 			if (cuponesLoadingDialog.isShowing()) {
-				cuponesLoadingDialog.hide();
+				cuponesLoadingDialog.dismiss();
 			}
 			Log.d(TAG, respuestaCupon.toString());
 
