@@ -24,6 +24,8 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import py.com.personal.webvas.clubpersonal.app.R;
 import py.com.personal.webvas.clubpersonal.app.model.PeliculaDetail;
 
+import java.util.Locale;
+
 /**
  * Shows the detail of a single place. It hosts LocalDetailFragment and, as its listener, gets the
  * place's coordinates back to draw a static map in the collapsing header.
@@ -86,7 +88,7 @@ public class LocalDetailActivity extends BaseActivity implements LocalDetailFrag
         if (mTitle != null){
             collapsingToolbar.setTitle(mTitle);
             collapsingToolbar.setCollapsedTitleTextColor(Color.WHITE);
-            collapsingToolbar.setExpandedTitleColor(android.R.color.transparent);
+            collapsingToolbar.setExpandedTitleColor(Color.TRANSPARENT);
         }
 
 
@@ -133,7 +135,7 @@ public class LocalDetailActivity extends BaseActivity implements LocalDetailFrag
     public void setBackdropImage(final Double latitud, final Double longitud) {
         // The map is centred on the place and shows a blue marker there, at zoom 16 and 480x240
         // px. The key comes from a string resource.
-        String url = String.format("http://maps.googleapis.com/maps/api/staticmap?key=%s&center=%f,%f&zoom=16&size=480x240&markers=color:blue|%f,%f&sensor=false",
+        String url = String.format(Locale.US, "http://maps.googleapis.com/maps/api/staticmap?key=%s&center=%f,%f&zoom=16&size=480x240&markers=color:blue|%f,%f&sensor=false",
                 getApplicationContext().getString(R.string.google_maps_key),
                 latitud, longitud, latitud, longitud);
 
