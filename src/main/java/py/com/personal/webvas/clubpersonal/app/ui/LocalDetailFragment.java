@@ -295,9 +295,8 @@ public class LocalDetailFragment extends BaseFragment {
                                     @Override
                                     public void onClick(View v) {
                                         // funcionesRequested blocks repeated taps from sending
-                                        // more requests. It is set even if the request later
-                                        // fails, so the button sends at most one request per
-                                        // fragment instance.
+                                        // more requests. It is cleared again if the request
+                                        // fails, so the button can be tapped once more.
                                         if (!funcionesRequested) {
                                             performRequest(true);
                                             funcionesRequested = true;
@@ -321,13 +320,22 @@ public class LocalDetailFragment extends BaseFragment {
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            // A failed showtimes request only hides the overlay and shows no message.
+            // A failed showtimes request hides the overlay, shows a message and lets the button retry.
             onLoadingProgress(false);
+            funcionesRequested = false;
+            showError(getMainView(), "Ocurrió un error al consultar las funciones: "
+                    + spiceException.getLocalizedMessage(), null, null);
         }
 
         @Override
         public void onRequestSuccess(RespuestaFunciones respuestaFunciones) {
             onLoadingProgress(false);
+            if (respuestaFunciones.esFallido() || respuestaFunciones.esError()) {
+                funcionesRequested = false;
+                String msg = ExceptionUtils.obtenerMensajeError(respuestaFunciones, "Vuelva a intentarlo más tarde");
+                showError(getMainView(), msg, R.string.snackbar_retry, null);
+                return;
+            }
             // Entity is cast to ListadoFuncion. An empty list shows "No hay funciones disponibles"
             // instead of the showtimes section.
             if (((ListadoFuncion) respuestaFunciones.getEntidad()).getLista().size() > 0) {
