@@ -239,7 +239,7 @@ public class LocalesFragment extends BaseLocationFragment {
      * isPDV or isPelicula, no request is made. The loading indicator is shown only for page 1.
      */
     public void performRequest(int currentPag) {
-        if(currentPag == 1) {
+        if(currentPag == 1 && (isPDV || isPelicula || !isEvento)) {
             onLoadingProgress(true);
         }
         if(!isEvento && !isPDV && !isPelicula) {
