@@ -169,6 +169,8 @@ public class MainTabActivity extends BaseCanjeActivity implements BaseLocationFr
                 // Disable the button
                 currentDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
             } else {
+                // No local is chosen yet, so performLoggedInAction(3) shows this zone dialog.
+                selectedCap = null;
                 mAccountUtils.getTokenForAccountCreateIfNeeded(3);
             }
         }
@@ -205,7 +207,8 @@ public class MainTabActivity extends BaseCanjeActivity implements BaseLocationFr
     @Override
     public void performLoggedInAction(int loginIdentifier) {
         // Identifiers must match those passed to mAccountUtils: 1 user data (updateUserData), 2
-        // canje, 3 premio canje (dialog listeners). Any other value is ignored.
+        // canje, 3 premio canje (dialog listeners), or the zone dialog first for a tangible premio
+        // with no local chosen. Any other value is ignored.
         switch (loginIdentifier) {
             case 1:
                 performUsuarioRequest();
@@ -214,7 +217,11 @@ public class MainTabActivity extends BaseCanjeActivity implements BaseLocationFr
                 performCanjeRequest();
                 break;
             case 3:
-                performCanjePremioRequest();
+                if (selectedPremio != null && selectedPremio.getTipo().equalsIgnoreCase("tangible") && selectedCap == null) {
+                    elegirZonaClickListener.onClick(null, 0);
+                } else {
+                    performCanjePremioRequest();
+                }
                 break;
             default:
                 break;
