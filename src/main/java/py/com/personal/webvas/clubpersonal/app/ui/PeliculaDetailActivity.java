@@ -186,6 +186,11 @@ public class PeliculaDetailActivity extends BaseCanjeActivity implements BaseLoc
 
                     currentLocation = location;
 
+                    if (currentLocationFragment != null) {
+                        currentLocationFragment.performOnLocationUpdatedAction(location);
+                        currentLocationFragment = null;
+                    }
+
                 } else {     // Si el servicio de location updates retorna null, se intenta con la última conocida
 
                     lastKnownLocationSubscription = lastKnownLocationObservable.subscribe(new Action1<Location>() {
@@ -196,6 +201,11 @@ public class PeliculaDetailActivity extends BaseCanjeActivity implements BaseLoc
 
                                 Log.i(TAG, "Se usa la última ubicación conocida");
                                 currentLocation = location;
+
+                                if (currentLocationFragment != null) {
+                                    currentLocationFragment.performOnLocationUpdatedAction(location);
+                                    currentLocationFragment = null;
+                                }
 
                             } else {     // Si tampoco se pudo determinar la ubicación, se muestra un error
 
@@ -249,9 +259,9 @@ public class PeliculaDetailActivity extends BaseCanjeActivity implements BaseLoc
 
                 afichePelicula = (ImageView) findViewById(R.id.backdrop);
 
-                // Only the first image is used as the backdrop. The list must be non-empty, since
-                // get(0) throws on an empty one.
-                final Imagen backdrop = selectedPelicula.getImagenes().get(0);
+                // Only the first image is used as the backdrop. An empty list is treated like a
+                // missing image.
+                final Imagen backdrop = selectedPelicula.getImagenes().isEmpty() ? null : selectedPelicula.getImagenes().get(0);
 
                 if (backdrop != null && backdrop.getUrl() != null) {
                     ImageLoader imageLoader = getImageLoader();
