@@ -55,8 +55,8 @@ public class PeliculaDetailFragment extends BaseLocationFragment {
     private int peliculaId;
 
     /**
-     * Set by the first "Ver horarios" tap and never cleared here, so each fragment instance sends
-     * at most one showtimes request.
+     * Set by the first "Ver horarios" tap and cleared only if that request fails, so each fragment
+     * instance loads showtimes at most once.
      */
     private boolean funcionesRequested = false;
 
@@ -348,11 +348,18 @@ public class PeliculaDetailFragment extends BaseLocationFragment {
         @Override
         public void onRequestFailure(SpiceException e) {
             onLoadingProgress(false);
+            funcionesRequested = false;
+            showError(getMainView(), "Ocurrió un error al consultar los horarios: " + e.getLocalizedMessage(), null, null);
         }
 
         @Override
         public void onRequestSuccess(RespuestaFunciones funciones) {
             onLoadingProgress(false);
+            if (funciones.esFallido() || funciones.esError()) {
+                funcionesRequested = false;
+                showError(getMainView(), ExceptionUtils.obtenerMensajeError(funciones, "Vuelva a intentarlo más tarde"), null, null);
+                return;
+            }
 
             // An empty list shows a message instead of an empty "Horarios" section. getEntidad()
             // is expected to be non-null.
