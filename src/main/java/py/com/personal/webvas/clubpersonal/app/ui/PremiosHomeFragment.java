@@ -163,6 +163,7 @@ public class PremiosHomeFragment extends BaseFragment {
 
     public void performRequest(int page) {
         onLoadingProgress(true);
+        premiosDisponiblesLoaded = premiosTangiblesLoaded = premiosPacksLoaded = false;
         // Without user data, puntos is sent as 0.
         int puntos = 0;
         DatosUsuario datos = CPApplication.datosUsuario;
