@@ -151,6 +151,10 @@ public class UsuarioFragment extends BaseFragment {
 	public void updateDatosUsuario() {
 		// User data comes from the application-wide static field, not from this fragment.
 		DatosUsuario datosUsuario = CPApplication.datosUsuario;
+		if (adapter == null) {
+			// No view yet; onViewCreated loads the user data when the view is built again.
+			return;
+		}
 		adapter.setDatosUsuarioData(datosUsuario);
 		adapter.setLoginClickListener(new View.OnClickListener() {
 			@Override
