@@ -130,9 +130,11 @@ public class BeneficioAdapter extends RecyclerView.Adapter<BeneficioAdapter.Bene
         holder.nombreComercio.setText(mItems.get(position).getNombreComercio());
         holder.distanciaLocal.setText(ClubUtils.getDist(mItems.get(position).getDistMts()));
         holder.tipoBeneficio.setText(mItems.get(position).getTipoBeneficio());
-        // A local icon name takes precedence over a URL. With neither set, the icon view keeps
-        // whatever the recycled holder showed last.
+        // A local icon name takes precedence over a URL. With neither set, the icon view is left
+        // empty.
         Imagen iconoRubro = mItems.get(position).getIconoRubro();
+        this.imageLoader.cancelDisplayTask(holder.iconoRubro);
+        holder.iconoRubro.setImageDrawable(null);
         if(iconoRubro != null) {
             if (iconoRubro.getNombre() != null && !iconoRubro.getNombre().isEmpty()) {
                 Log.d(TAG,"se seteo desde la app");
