@@ -106,11 +106,17 @@ public class EventoAdapter extends RecyclerView.Adapter<EventoAdapter.EventoView
         Imagen iconoRubro = mItems.get(position).getIconoRubro();
         // A non-empty name takes priority over the URL. The name must match a ClubIcons constant
         // exactly and gives a bundled drawable; the URL is downloaded only when there is no name.
+        imageLoader.cancelDisplayTask(holder.iconoRubro);
+        holder.iconoRubro.setImageDrawable(null);
         if (iconoRubro != null){
             if(iconoRubro.getNombre()!= null && !iconoRubro.getNombre().isEmpty()) {
                 Log.d(TAG, "se seteo desde la app");
-                holder.iconoRubro.setImageDrawable(mContext.getResources().getDrawable(
-                        ClubIcons.valueOf(iconoRubro.getNombre()).getIconResource()));
+                try {
+                    holder.iconoRubro.setImageDrawable(mContext.getResources().getDrawable(
+                            ClubIcons.valueOf(iconoRubro.getNombre()).getIconResource()));
+                } catch (IllegalArgumentException e) {
+                    Log.e(TAG, "Icono desconocido: " + iconoRubro.getNombre());
+                }
             }else if (iconoRubro.getUrl()!= null && !iconoRubro.getUrl().isEmpty()){
                 imageLoader.displayImage(iconoRubro.getUrl(),holder.iconoRubro, options);
             }
