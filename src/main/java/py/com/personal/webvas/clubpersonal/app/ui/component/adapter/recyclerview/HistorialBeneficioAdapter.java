@@ -104,6 +104,11 @@ public class HistorialBeneficioAdapter extends RecyclerView.Adapter<HistorialBen
         // is never called.
         if (imagenBeneficio != null && !imagenBeneficio.isEmpty()){
             imageLoader.displayImage(ClubUtils.getParsedUrl(imagenBeneficio, (Activity)mContext), holder.imagenBeneficio, options, imageLoadingListener);
+        } else {
+            if (imageLoader != null) {
+                imageLoader.cancelDisplayTask(holder.imagenBeneficio);
+            }
+            holder.imagenBeneficio.setImageResource(R.drawable.preholder);
         }
 
     }
