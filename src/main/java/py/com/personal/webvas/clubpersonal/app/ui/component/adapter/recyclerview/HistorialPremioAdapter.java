@@ -158,6 +158,11 @@ public class HistorialPremioAdapter extends
         // A null or empty URL skips the load, so no request is made for that row.
         if (imgUrl != null && !imgUrl.isEmpty()) {
             imageLoader.displayImage(imgUrl, holder.imagenPremio, options, imageLoadingListener);
+        } else {
+            if (imageLoader != null) {
+                imageLoader.cancelDisplayTask(holder.imagenPremio);
+            }
+            holder.imagenPremio.setImageResource(R.drawable.preholder);
         }
     }
 
