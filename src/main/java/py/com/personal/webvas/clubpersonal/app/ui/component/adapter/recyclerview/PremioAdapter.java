@@ -112,6 +112,11 @@ public class PremioAdapter extends RecyclerView.Adapter<PremioAdapter.PremioView
                     viewHolder.imagenPremio,
                     options,
                     imageLoadingListener);
+        } else {
+            if (imageLoader != null) {
+                imageLoader.cancelDisplayTask(viewHolder.imagenPremio);
+            }
+            viewHolder.imagenPremio.setImageResource(R.drawable.preholder);
         }
     }
 
