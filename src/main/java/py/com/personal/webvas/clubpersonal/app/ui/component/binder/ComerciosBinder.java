@@ -160,7 +160,9 @@ public class ComerciosBinder extends DataBinder<ComerciosBinder.ComercioViewHold
 
         Imagen rubroImage = mItems.get(position).getIconoRubro();
         // A local icon name takes precedence over a URL. If the image is null or has neither
-        // value, iconoRubro is not touched and keeps whatever it showed before.
+        // value, iconoRubro is left empty.
+        imageLoader.cancelDisplayTask(holder.iconoRubro);
+        holder.iconoRubro.setImageDrawable(null);
         if (rubroImage != null) {
             if (rubroImage.getNombre() != null && !rubroImage.getNombre().isEmpty()) {
                 Log.d(TAG, "se seteo desde la app");
