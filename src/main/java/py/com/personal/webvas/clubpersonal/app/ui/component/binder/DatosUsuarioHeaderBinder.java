@@ -74,6 +74,7 @@ public class DatosUsuarioHeaderBinder extends DataBinder<DatosUsuarioHeaderBinde
             holder.loggedInLayout.setVisibility(View.VISIBLE);
             holder.nombreUsuario.setText(datosUsuario.getNombre() + " " + datosUsuario.getApellido());
             if (!datosUsuario.isCorporativo()) {
+                holder.emailUsuario.setVisibility(View.VISIBLE);
                 holder.emailUsuario.setText("Nro de socio: " + datosUsuario.getCodigoCliente());
                 // When puntos is null the text is left as it was, not cleared.
                 if (datosUsuario.getPuntos() != null) {
