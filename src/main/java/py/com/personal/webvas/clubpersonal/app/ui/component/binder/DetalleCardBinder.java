@@ -245,9 +245,10 @@ public class DetalleCardBinder extends DataBinder<DetalleCardBinder.DetalleCardV
             viewHolder.infoDestacada.setVisibility(View.GONE);
         } else if (comercioDetail != null) {
             viewHolder.titulo.setText(comercioDetail.getNombreComercio());
-            // The subtitle reads the icon name, so getIconoRubro() and its name must be non-null
-            // here. Otherwise this line throws before the image checks below.
-            viewHolder.subtitulo.setText(comercioDetail.getIconoRubro().getNombre().toLowerCase());
+            // The subtitle reads the icon name, and is left empty when the icon or its name is
+            // missing.
+            Imagen iconoRubro = comercioDetail.getIconoRubro();
+            viewHolder.subtitulo.setText(iconoRubro != null && iconoRubro.getNombre() != null ? iconoRubro.getNombre().toLowerCase() : "");
             viewHolder.infoDestacada.setVisibility(View.GONE);
             viewHolder.container.setOrientation(LinearLayout.HORIZONTAL);
             viewHolder.descripcion.setText("Contacto: ");
