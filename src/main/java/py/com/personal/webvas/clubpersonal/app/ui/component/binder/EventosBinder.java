@@ -144,12 +144,18 @@ public class EventosBinder extends DataBinder<EventosBinder.EventoViewHolder> {
 
         Imagen icono = mItems.get(position).getIconoRubro();
 
+        imageLoader.cancelDisplayTask(viewHolder.iconoRubro);
+        viewHolder.iconoRubro.setImageDrawable(null);
         if (icono != null) {
             // A non-empty icon name takes precedence over the URL. ClubIcons.valueOf throws for
             // unknown names.
             if (icono.getNombre() != null && !icono.getNombre().isEmpty()) {
                 Log.d(TAG, "se seteo desde la app");
-                viewHolder.iconoRubro.setImageDrawable(mContext.getResources().getDrawable(ClubIcons.valueOf(icono.getNombre()).getIconResource()));
+                try {
+                    viewHolder.iconoRubro.setImageDrawable(mContext.getResources().getDrawable(ClubIcons.valueOf(icono.getNombre()).getIconResource()));
+                } catch (IllegalArgumentException e) {
+                    Log.e(TAG, "Icono desconocido: " + icono.getNombre());
+                }
             } else if (icono.getUrl() != null && !icono.getUrl().isEmpty()) {
                 // The icon URL is passed as is, while the photo URL below goes through
                 // getParsedUrl.
