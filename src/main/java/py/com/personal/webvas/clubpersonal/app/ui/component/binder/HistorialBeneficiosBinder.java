@@ -94,6 +94,11 @@ public class HistorialBeneficiosBinder extends DataBinder<HistorialBeneficiosBin
         String imagenUrl = mItems.get(position).getUrlImagen();
         if (imagenUrl != null && !imagenUrl.isEmpty()) {
             imageLoader.displayImage(ClubUtils.getParsedUrl(imagenUrl, (Activity) mContext), holder.imagenBeneficio, options, imageLoadingListener);
+        } else {
+            if (imageLoader != null) {
+                imageLoader.cancelDisplayTask(holder.imagenBeneficio);
+            }
+            holder.imagenBeneficio.setImageResource(R.drawable.preholder);
         }
 
     }
