@@ -1,6 +1,7 @@
 package py.com.personal.webvas.clubpersonal.app.ui.component.binder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -139,6 +140,7 @@ public class HistorialPremiosBinder extends DataBinder<HistorialPremiosBinder.Hi
         // The pickup line shows only when a pickup location exists. An estado of "entregado", in
         // any case, switches to the delivered wording and colours estado with accentColor; estado
         // must be non-null on this path.
+        holder.estado.setTextColor(holder.estadoDefaultColors);
         if (localCanje != null) {
             holder.localRetiro.setVisibility(View.VISIBLE);
             if (estado.equalsIgnoreCase("entregado")) {
@@ -161,6 +163,11 @@ public class HistorialPremiosBinder extends DataBinder<HistorialPremiosBinder.Hi
         // A null or empty URL never reaches the loader.
         if (urlImagen != null && !urlImagen.isEmpty()) {
             imageLoader.displayImage(urlImagen, holder.imagenPremio, options, imageLoadingListener);
+        } else {
+            if (imageLoader != null) {
+                imageLoader.cancelDisplayTask(holder.imagenPremio);
+            }
+            holder.imagenPremio.setImageResource(R.drawable.preholder);
         }
     }
 
@@ -180,11 +187,13 @@ public class HistorialPremiosBinder extends DataBinder<HistorialPremiosBinder.Hi
         public final TextView estado;
         public final TextView fechaCanje;
         public final TextView localRetiro;
+        public final ColorStateList estadoDefaultColors;
 
         public HistorialPremioViewHolder(View itemView) {
             super(itemView);
             nombrePremio = (TextView) itemView.findViewById(R.id.descripcion_premio_text);
             estado = (TextView) itemView.findViewById(R.id.estado_premio_text);
+            estadoDefaultColors = estado.getTextColors();
             fechaCanje = (TextView) itemView.findViewById(R.id.fecha_premio_text);
             localRetiro = (TextView) itemView.findViewById(R.id.local_canje_text);
             imagenPremio = (ImageView) itemView.findViewById(R.id.premio_image);
