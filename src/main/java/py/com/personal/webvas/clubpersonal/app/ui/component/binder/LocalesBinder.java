@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import org.lucasr.twowayview.widget.StaggeredGridLayoutManager;
 
@@ -144,7 +145,7 @@ public class LocalesBinder extends DataBinder<LocalesBinder.LocalViewHolder> {
 
             // %f prints six decimals, for example -25.2637 becomes -25.263700. The same point is
             // used as the map centre and as the blue marker on a 480x240 image at zoom 16.
-            final String imageUri = String.format("http://maps.googleapis.com/maps/api/staticmap?key=%s&center=%f,%f&zoom=16&size=480x240&markers=color:blue|%f,%f&sensor=false", mContext.getString(R.string.google_maps_key), mItems.get(position).getLatitud(), mItems.get(position).getLongitud(), mItems.get(position).getLatitud(), mItems.get(position).getLongitud());
+            final String imageUri = String.format(Locale.US, "http://maps.googleapis.com/maps/api/staticmap?key=%s&center=%f,%f&zoom=16&size=480x240&markers=color:blue|%f,%f&sensor=false", mContext.getString(R.string.google_maps_key), mItems.get(position).getLatitud(), mItems.get(position).getLongitud(), mItems.get(position).getLatitud(), mItems.get(position).getLongitud());
             imageLoader.displayImage(imageUri, holder.imagenMapa, options, imageLoadingListener);
 
             holder.imagenMapa.setOnClickListener(new View.OnClickListener() {
