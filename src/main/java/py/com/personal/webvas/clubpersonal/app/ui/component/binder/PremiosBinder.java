@@ -121,10 +121,15 @@ public class PremiosBinder extends DataBinder<PremiosBinder.PremioViewHolder> {
         final View itemView = viewHolder.itemView;
         viewHolder.nombrePremio.setText(mItems.get(position).getDescripcion());
         viewHolder.puntos.setText(mItems.get(position).getPuntos() + " pts");
-        // The image URL is complete, so it is loaded as it comes. No URL starts no load.
+        // The image URL is complete, so it is loaded as it comes. No URL shows the empty-URI placeholder.
         String pathCompletoImagen = mItems.get(position).getUrlImagen();
         if (pathCompletoImagen != null && !pathCompletoImagen.isEmpty()) {
             imageLoader.displayImage(pathCompletoImagen, viewHolder.imagenPremio, options, imageLoadingListener);
+        } else {
+            if (imageLoader != null) {
+                imageLoader.cancelDisplayTask(viewHolder.imagenPremio);
+            }
+            viewHolder.imagenPremio.setImageResource(R.drawable.preholder);
         }
 
         StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
