@@ -404,9 +404,13 @@ public class BeneficioDetailFragment extends BaseLocationFragment {
             Imagen ir = beneficioDetail.getIconoRubroComercio();
             if (ir != null) {
                 if (ir.getNombre() != null && !ir.getNombre().isEmpty()) {
-                    iconoRubro.setImageDrawable(
-                            getResources().getDrawable(ClubIcons.valueOf(ir.getNombre()).getIconResource())
-                    );
+                    try {
+                        iconoRubro.setImageDrawable(
+                                getResources().getDrawable(ClubIcons.valueOf(ir.getNombre()).getIconResource())
+                        );
+                    } catch (IllegalArgumentException iae) {
+                        Log.w(TAG, "Icono de rubro desconocido: " + ir.getNombre());
+                    }
                 } else if (ir.getUrl() != null && !ir.getUrl().isEmpty()) {
                     ((BaseActivity) getActivity()).getImageLoader().displayImage(ir.getUrl(), iconoRubro, options);
                 }
@@ -471,6 +475,7 @@ public class BeneficioDetailFragment extends BaseLocationFragment {
                     }
                 });
 
+                coleccionesContainer.setVisibility(View.VISIBLE);
                 // Items are inflated one by one into the LinearLayout instead of a list view. Each
                 // getView call gets a null convertView, so every item is a new view.
                 for (int i = 0; i < coleccionAdapter.getCount(); i++) {
