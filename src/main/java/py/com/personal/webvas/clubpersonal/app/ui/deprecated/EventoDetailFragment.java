@@ -26,6 +26,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import py.com.personal.webvas.clubpersonal.app.R;
 import py.com.personal.webvas.clubpersonal.app.client.EventoDetailRequest;
@@ -479,11 +480,11 @@ public class EventoDetailFragment extends BaseLocationFragment {
                 }
             }
             //mapas del locales
-            String url = String.format("http://maps.googleapis.com/maps/api/staticmap?center=%f,%f&zoom=16&size=480x240&markers=color:blue|%f,%f&sensor=false",
+            String url = String.format(Locale.US, "http://maps.googleapis.com/maps/api/staticmap?center=%f,%f&zoom=16&size=480x240&markers=color:blue|%f,%f&sensor=false",
                     eventoDetail.getLatitudLocal(), eventoDetail.getLongitudLocal(), eventoDetail.getLatitudLocal(), eventoDetail.getLongitudLocal());
             ((BaseActivity) getActivity()).getImageLoader().displayImage(url, EventoDetailFragment.this.mapaEvento, options);
             // Same static map, built for the PDV coordinates.
-            url = String.format("http://maps.googleapis.com/maps/api/staticmap?center=%f,%f&zoom=16&size=480x240&markers=color:blue|%f,%f&sensor=false",
+            url = String.format(Locale.US, "http://maps.googleapis.com/maps/api/staticmap?center=%f,%f&zoom=16&size=480x240&markers=color:blue|%f,%f&sensor=false",
                     eventoDetail.getLatitudLocalPDV(), eventoDetail.getLongitudLocalPDV(), eventoDetail.getLatitudLocalPDV(), eventoDetail.getLongitudLocalPDV());
             ((BaseActivity) getActivity()).getImageLoader().displayImage(url, EventoDetailFragment.this.mapaPDV, options);
             //Banner del evento
