@@ -300,6 +300,7 @@ public class HomeFragment extends BaseLocationFragment {
     public void performRequest(int page) {
 
         onLoadingProgress(true);
+        benReqIsDone = pelReqIsDone = evReqIsDone = colReqIsDone = false;
 
         BeneficiosRequest benRequest = new BeneficiosRequest(page, 5, currentLocation.getLatitude(), currentLocation.getLongitude(), 0, 0, 0, true, false);
         String btCacheKey = benRequest.createCacheKey();
@@ -357,9 +358,15 @@ public class HomeFragment extends BaseLocationFragment {
         CPGoogleAnalytics.trackEvent(getActivity().getApplication(), new CPGoogleEvent(type, beneficio, 1L));
     }
 
+    private void hideLoadingIfAllDone() {
+        if (benReqIsDone && pelReqIsDone && evReqIsDone && colReqIsDone) {
+            onLoadingProgress(false);
+        }
+    }
+
     /**
-     * Each of the four listeners hides the progress bar as soon as it completes, whether it
-     * succeeded or failed. Results can arrive in any order.
+     * Each of the four listeners marks its request done when it completes, whether it succeeded
+     * or failed; the progress bar is hidden once all four are done. Results can arrive in any order.
      */
     public final class BeneficiosRequestListener implements RequestListener<RespuestaBeneficios> {
 
@@ -367,7 +374,7 @@ public class HomeFragment extends BaseLocationFragment {
         public void onRequestFailure(SpiceException spiceException) {
 
             benReqIsDone = true;
-            onLoadingProgress(false);
+            hideLoadingIfAllDone();
             showError(mScrollView, "Ocurrió un error al consultar los beneficios.", R.string.snackbar_retry, clickListener);
         }
 
@@ -375,7 +382,7 @@ public class HomeFragment extends BaseLocationFragment {
         public void onRequestSuccess(RespuestaBeneficios result) {
 
             benReqIsDone = true;
-            onLoadingProgress(false);
+            hideLoadingIfAllDone();
 
             // A response can arrive normally and still report failure. ExceptionUtils then
             // supplies the message, with "Vuelva a intentarlo más tarde" used as the fallback.
@@ -437,7 +444,7 @@ public class HomeFragment extends BaseLocationFragment {
         public void onRequestFailure(SpiceException spiceException) {
 
             pelReqIsDone = true;
-            onLoadingProgress(false);
+            hideLoadingIfAllDone();
             showError(mScrollView, "Ocurrió un error al consultar las películas.", R.string.snackbar_retry, clickListener);
         }
 
@@ -445,7 +452,7 @@ public class HomeFragment extends BaseLocationFragment {
         public void onRequestSuccess(RespuestaPeliculas result) {
 
             pelReqIsDone = true;
-            onLoadingProgress(false);
+            hideLoadingIfAllDone();
 
             if (result.esFallido() || result.esError()) {
 
@@ -488,7 +495,7 @@ public class HomeFragment extends BaseLocationFragment {
         public void onRequestFailure(SpiceException spiceException) {
 
             evReqIsDone = true;
-            onLoadingProgress(false);
+            hideLoadingIfAllDone();
             showError(mScrollView, "Ocurrió un error al consultar los eventos.", R.string.snackbar_retry, clickListener);
         }
 
@@ -496,7 +503,7 @@ public class HomeFragment extends BaseLocationFragment {
         public void onRequestSuccess(RespuestaEventos result) {
 
             evReqIsDone = true;
-            onLoadingProgress(false);
+            hideLoadingIfAllDone();
 
             if (result.esFallido() || result.esError()) {
 
@@ -539,7 +546,7 @@ public class HomeFragment extends BaseLocationFragment {
         public void onRequestFailure(SpiceException spiceException) {
 
             colReqIsDone = true;
-            onLoadingProgress(false);
+            hideLoadingIfAllDone();
             showError(mScrollView, "Ocurrió un error al consultar las colecciones.", R.string.snackbar_retry, clickListener);
         }
 
@@ -547,7 +554,7 @@ public class HomeFragment extends BaseLocationFragment {
         public void onRequestSuccess(RespuestaColecciones result) {
 
             colReqIsDone = true;
-            onLoadingProgress(false);
+            hideLoadingIfAllDone();
 
             if (result.esFallido() || result.esError()) {
 
