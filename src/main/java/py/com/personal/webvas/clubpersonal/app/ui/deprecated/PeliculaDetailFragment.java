@@ -419,7 +419,7 @@ public class PeliculaDetailFragment extends BaseLocationFragment {
 
 			// The center and the marker use the same coordinates. The image is 480x240 at zoom 16.
 			String mapUrl = String
-					.format("http://maps.googleapis.com/maps/api/staticmap?center=%f,%f&zoom=16&size=480x240&markers=color:blue|%f,%f&sensor=false",
+					.format(java.util.Locale.US, "http://maps.googleapis.com/maps/api/staticmap?center=%f,%f&zoom=16&size=480x240&markers=color:blue|%f,%f&sensor=false",
 							peliculaDetail.getLatitud(),
 							peliculaDetail.getLongitud(),
 							peliculaDetail.getLatitud(),
