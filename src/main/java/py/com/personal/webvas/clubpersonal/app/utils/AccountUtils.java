@@ -248,6 +248,7 @@ public class AccountUtils {
         try {
           Boolean bool = future.getResult();
           CPApplication.OAUTH_TOKEN = null;
+          CPApplication.isLogged = false;
           CPApplication.datosUsuario = null;
           // The token and user data are cleared even when removal failed. Only a confirmed removal
           // closes the activity.
@@ -258,6 +259,7 @@ public class AccountUtils {
 
         } catch (Exception e) {
           e.printStackTrace();
+          showMessage(e.getMessage());
         }
       }
     }
@@ -282,6 +284,7 @@ public class AccountUtils {
 
         } catch (Exception e) {
           e.printStackTrace();
+          showMessage(e.getMessage());
         }
       }
     }
