@@ -140,6 +140,7 @@ public class CinesFragment extends BaseLocationFragment {
 
                 // Pages only while the fragment is marked visible to the user.
                 if ((getUserVisibleHint() == true)) {
+                    trackViewOnScrollEvent.trackEvent(firstVisibleItems, visibleItemCount, listadoPelicula.getLista());
                     // loading starts true, so the first growth past previousTotal marks page 1 as
                     // received. currentPage counts pages that have reached the list, not pages
                     // requested. E.g. 10 rows after the first page: 10 > 0, so currentPage becomes
