@@ -175,6 +175,14 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
         CPGoogleAnalytics.trackEvent(getApplication(), AuthenticatorEvent.Type.VER_PANTALLA_LOGIN, sourceScreen);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private boolean validaEntrada(String username, String password) {
         if (username != null && !username.isEmpty()) {
             if (password == null || password.isEmpty()) {

@@ -39,13 +39,24 @@ public class SignUpActivity extends BaseActivity implements ActivityCompat.OnReq
                 .cancelable(false)
                 .typeface("Platform-Medium.otf", "Platform-Regular.otf").build();
 
-        // The first step receives the intent extras as its arguments.
-        NumeroLineaFragment fragment = new NumeroLineaFragment();
-        fragment.setArguments(getIntent().getExtras());
+        // The first step receives the intent extras as its arguments. A recreated activity keeps
+        // the restored step.
+        if (savedInstanceState == null) {
+            NumeroLineaFragment fragment = new NumeroLineaFragment();
+            fragment.setArguments(getIntent().getExtras());
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, fragment)
-                .commit();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment)
+                    .commit();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
