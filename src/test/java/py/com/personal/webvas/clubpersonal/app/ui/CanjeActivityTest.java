@@ -1,6 +1,7 @@
 package py.com.personal.webvas.clubpersonal.app.ui;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -8,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import py.com.personal.webvas.clubpersonal.app.R;
 import stubs.host.AndroidHost;
@@ -33,6 +36,13 @@ public class CanjeActivityTest {
 
         // one marker for each nearby beneficio of the pager; tapping one pages to its beneficio
         assertEquals(pager.getAdapter().getCount(), mapa.getChildCount());
+        // the device moves: the next fix asks for the first page again, which lists no beneficio twice
+        int beneficios = pager.getAdapter().getCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        host.setLocation(AndroidHost.LATITUDE + 0.001, AndroidHost.LONGITUDE);
+        host.settle();
+        assertEquals(beneficios, pager.getAdapter().getCount());
+        assertEquals(beneficios, mapa.getChildCount());
         AndroidHost.tap(mapa.getChildAt(3));
         assertEquals(3, pager.getCurrentItem());
         AndroidHost.waitForText(canje, "Postre gratis");
