@@ -80,6 +80,24 @@ public class BaseCanjeActivityTest {
         assertTrue(AndroidHost.texts(premios).contains("Reintentar"));
     }
 
+    @Test
+    public void premioTangibleSinSesionPideZonaAlIngresar() {
+        AndroidHost host = AndroidHost.boot();
+        Activity main = Pasos.abrirApp(host);
+        Pasos.tab(main, Pasos.TAB_PREMIOS);
+        AndroidHost.waitForText(main, "Auriculares inalámbricos");
+
+        AndroidHost.click(main, "Auriculares inalámbricos");
+        Pasos.enDialogo("Canjear");
+        Pasos.ingresar(host, "981123456", "clave123");
+        // signed in, the zona dialog comes before the canje
+        Pasos.esperarDialogo("Elegí dónde retirar el premio");
+        elegir("Asunción", "CAP Villa Morra - Av. Mcal. López 3100");
+        Pasos.enDialogo("Canjear");
+        Pasos.esperarDialogo("¡Canje exitoso!");
+        assertTrue(AndroidHost.dialogTexts(), AndroidHost.dialogTexts().contains("Retirá tu premio en CAP Villa Morra - Av. Mcal. López 3100."));
+    }
+
     /** A quick "Canjear" on the zona dialog, before its zonas have arrived, sends nothing. */
     private static void confirmarSinLocal(Activity premios, String nombre) {
         ShadowToast.reset();
