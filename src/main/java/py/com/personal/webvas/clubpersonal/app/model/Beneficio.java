@@ -108,13 +108,13 @@ public class Beneficio implements Parcelable, CPGoogleEventLabel {
 		this.nombreComercio = p.readString();
 		this.tipoBeneficio = p.readString();
 		this.direccionLocal = p.readString();
-		this.distMts = p.readDouble();
-		this.latitud = p.readDouble();
-		this.longitud = p.readDouble();
-		this.idLocal = p.readInt();
+		this.distMts = (Double) p.readValue(Double.class.getClassLoader());
+		this.latitud = (Double) p.readValue(Double.class.getClassLoader());
+		this.longitud = (Double) p.readValue(Double.class.getClassLoader());
+		this.idLocal = (Integer) p.readValue(Integer.class.getClassLoader());
 		this.codigoClasificacion = p.readString();
-		this.idClasificacion = p.readInt();
-		this.funcion = p.readLong();
+		this.idClasificacion = (Integer) p.readValue(Integer.class.getClassLoader());
+		this.funcion = (Long) p.readValue(Long.class.getClassLoader());
 		// destacado travels as one byte: 1 for true, 0 for false.
 		this.destacado = p.readByte() != 0;
 		this.iconoRubro = p.readParcelable(Imagen.class.getClassLoader());
@@ -130,8 +130,9 @@ public class Beneficio implements Parcelable, CPGoogleEventLabel {
 	}
 
 	/**
-	 * Unboxes id, distMts, latitud, longitud, idLocal, idClasificacion, funcion and destacado. A
-	 * null in any of them throws NullPointerException, so all must be set before parceling.
+	 * Unboxes id and destacado. A null in either throws NullPointerException, so both must be set
+	 * before parceling. The other Integer, Double and Long fields are written with writeValue and
+	 * may be null.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -139,13 +140,13 @@ public class Beneficio implements Parcelable, CPGoogleEventLabel {
 		dest.writeString(this.nombreComercio);
 		dest.writeString(this.tipoBeneficio);
 		dest.writeString(this.direccionLocal);
-		dest.writeDouble(this.distMts);
-		dest.writeDouble(this.latitud);
-		dest.writeDouble(this.longitud);
-		dest.writeInt(this.idLocal);
+		dest.writeValue(this.distMts);
+		dest.writeValue(this.latitud);
+		dest.writeValue(this.longitud);
+		dest.writeValue(this.idLocal);
 		dest.writeString(this.codigoClasificacion);
-		dest.writeInt(this.idClasificacion);
-		dest.writeLong(this.funcion);
+		dest.writeValue(this.idClasificacion);
+		dest.writeValue(this.funcion);
 		dest.writeByte((byte) (this.destacado ? 1 : 0));
 		// The flag is passed through to Imagen's own writeToParcel. The reading side restores the
 		// icon with Imagen's class loader.
