@@ -109,14 +109,19 @@ public class BeneficiosBinder extends DataBinder<BeneficiosBinder.BeneficioViewH
 
         Imagen imagenIcono = mItems.get(i).getIconoRubro();
 
+        imageLoader.cancelDisplayTask(beneficioViewHolder.iconoRubro);
+        beneficioViewHolder.iconoRubro.setImageDrawable(null);
         if(imagenIcono != null){
             // A non-empty icon name takes precedence over the URL and loads a bundled drawable.
-            // ClubIcons.valueOf throws IllegalArgumentException if the name is not one of its
-            // constants.
+            // An unknown name leaves the icon empty.
             if(imagenIcono.getNombre() != null && !imagenIcono.getNombre().isEmpty()){
                 Log.d(TAG, "se seteo desde la app");
-                Drawable iconoRubro = mContext.getResources().getDrawable(ClubIcons.valueOf(imagenIcono.getNombre()).getIconResource());
-                beneficioViewHolder.iconoRubro.setImageDrawable(iconoRubro);
+                try {
+                    Drawable iconoRubro = mContext.getResources().getDrawable(ClubIcons.valueOf(imagenIcono.getNombre()).getIconResource());
+                    beneficioViewHolder.iconoRubro.setImageDrawable(iconoRubro);
+                } catch (IllegalArgumentException e) {
+                    Log.e(TAG, "Icono desconocido: " + imagenIcono.getNombre());
+                }
 
             } else {
                 if(imagenIcono.getUrl() != null && !imagenIcono.getUrl().isEmpty()){
