@@ -147,7 +147,7 @@ public class BeneficiosActivity extends BaseCanjeActivity implements BaseLocatio
         if(mTitle != null){
             collapsingToolbarLayout.setTitle(mTitle);
             collapsingToolbarLayout.setCollapsedTitleTextColor(Color.WHITE);
-            collapsingToolbarLayout.setExpandedTitleColor(android.R.color.transparent);
+            collapsingToolbarLayout.setExpandedTitleColor(Color.TRANSPARENT);
         }
 
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.main_content);
