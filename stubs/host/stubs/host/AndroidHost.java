@@ -20,6 +20,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -151,6 +152,13 @@ public final class AndroidHost {
         Application app = RuntimeEnvironment.getApplication();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
+        // Android hands the intent to the system and back, so its extras go through a Parcel.
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        intent.setExtrasClassLoader(app.getClassLoader());
         if (intent.getComponent() == null) {
             throw new IllegalStateException("La app pidió una actividad de otra aplicación: " + intent);
         }
