@@ -162,10 +162,12 @@ public final class AndroidHost {
         if (intent.getComponent() == null) {
             throw new IllegalStateException("La app pidió una actividad de otra aplicación: " + intent);
         }
+        // Android starts only an activity that the manifest declares: this throws for any other.
+        int launchMode = launchMode(intent.getComponent());
         ActivityController<? extends Activity> last = started.isEmpty() ? null : started.get(started.size() - 1);
         Activity top = top();
         if (top != null && intent.getComponent().getClassName().equals(top.getClass().getName())
-                && launchMode(intent.getComponent()) == ActivityInfo.LAUNCH_SINGLE_TOP) {
+                && launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
             // A singleTop activity already on top gets the intent, as Android delivers it.
             controllerOf(top).newIntent(intent);
             idle();
