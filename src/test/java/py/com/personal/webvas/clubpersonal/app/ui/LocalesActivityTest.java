@@ -66,6 +66,11 @@ public class LocalesActivityTest {
         AndroidHost.click(home, "Noche en el lago");
         Activity pelicula = host.next();
         local = localOf(host, pelicula, "Salas de Cine", "Cine Costanera - Sala Sur");
+        // no answer for the funciones: a message, and "Ver horarios" asks again
+        host.server.fail(".*/funciones.*", 0);
+        AndroidHost.click(local, "Ver horarios");
+        AndroidHost.waitForText(local, "Ocurrió un error al consultar las funciones: ");
+        host.server.fail(null, 0);
         AndroidHost.click(local, "Ver horarios");
         AndroidHost.waitForText(local, "Horarios");
         host.back(local);

@@ -99,6 +99,11 @@ public class PeliculaDetailFragmentTest {
         click(tabs, "Noche en el lago");
         detail = host.next();
         waitForText(detail, "Cine Costanera - Sala Norte");
+        // the server refuses its funciones: the server's refusal is shown
+        host.server.fail(".*/funciones.*", 404);
+        click(detail, "Ver horarios");
+        waitForText(detail, "Vuelva a intentarlo más tarde");
+        host.server.fail(null, 0);
         click(detail, "Ver más");
         Activity locales = host.next();
         waitForText(locales, "Cine Costanera - Sala Sur");
