@@ -44,6 +44,18 @@ public class UsuarioFragmentTest {
     }
 
     @Test
+    public void reintentarAsksTheServerAgainForTheUserDataItRefused() {
+        AndroidHost host = AndroidHost.boot();
+        Activity main = perfil(host);
+        host.server.fail(".*/usuario", 404);
+        signIn(host, main, "981123456", "clave123");
+        AndroidHost.waitForText(main, "Reintentar");
+        host.server.fail(null, 0);
+        AndroidHost.click(main, "Reintentar");
+        AndroidHost.waitForText(main, "María González");
+    }
+
+    @Test
     public void aCorporateUserSeesNoMemberNumberAndOnlyTheSummariesThatHaveEntries() {
         String texts = perfilDe("982654321", "secreto9", "Juan Benítez");
         assertTrue(texts, texts.contains("Juan Benítez\n1000\npuntos disponibles\n"));
