@@ -113,7 +113,7 @@ public class BaseAuthActivity extends BaseLocationActivity implements AccountUti
     }
 
     @Override
-    public void performLoggedInAction(int callback) {
+    public void performLoggedInAction(int callbackMethod) {
     }
 
     protected void updateUserView() {

@@ -183,7 +183,7 @@ public class BaseCanjeActivity extends BaseAuthActivity {
     }
 
     @Override
-    public void performLoggedInAction(int number) {
+    public void performLoggedInAction(int callbackMethod) {
 
     }
 

@@ -189,11 +189,11 @@ public class BaseTabActivity extends BaseCanjeActivity implements BaseLocationFr
 
 
     @Override
-    public void performLoggedInAction(int requestCode) {
+    public void performLoggedInAction(int callbackMethod) {
 
         // Resumes the action that waited for login: 2 resumes a local canje, 3 a premio canje, and
         // any other code does nothing.
-        switch (requestCode) {
+        switch (callbackMethod) {
 
             case 2:
                 performCanjeRequest();

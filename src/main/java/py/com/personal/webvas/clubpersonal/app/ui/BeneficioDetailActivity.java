@@ -292,10 +292,10 @@ public class BeneficioDetailActivity extends BaseCanjeActivity
     }
 
     @Override
-    public void performLoggedInAction(int requestCode) {
+    public void performLoggedInAction(int callbackMethod) {
 
         // Only code 2 resumes a canje; any other code is ignored.
-        if (requestCode == 2) {
+        if (callbackMethod == 2) {
             performCanjeRequest();
         }
     }

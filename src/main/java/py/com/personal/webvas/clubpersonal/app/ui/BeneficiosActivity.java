@@ -341,9 +341,9 @@ public class BeneficiosActivity extends BaseCanjeActivity implements BaseLocatio
     }
 
     @Override
-    public void performLoggedInAction(int plainCallbackCode) {
+    public void performLoggedInAction(int callbackMethod) {
         // Other callback codes are ignored here.
-        if(plainCallbackCode == 2)
+        if(callbackMethod == 2)
             performCanjeRequest();
     }
 

@@ -187,10 +187,10 @@ public class CanjeActivity extends BaseAuthActivity implements CanjeFragment.OnF
 	}
 	
 	@Override
-	public void performLoggedInAction(int id) {
+	public void performLoggedInAction(int callbackMethod) {
 		// 1 is the request id passed to getTokenForAccountCreateIfNeeded in updateUserData, so
 		// user data is fetched once that login completes.
-		if (id == 1) {
+		if (callbackMethod == 1) {
 			performUsuarioRequest();
 		}
 	}

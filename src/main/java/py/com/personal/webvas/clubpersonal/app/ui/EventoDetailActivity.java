@@ -271,9 +271,9 @@ public class EventoDetailActivity extends BaseCanjeActivity implements BaseLocat
   }
 
   @Override
-  public void performLoggedInAction(int requestCode) {
+  public void performLoggedInAction(int callbackMethod) {
     // Only code 2, the canje login request, is handled. Other codes are ignored.
-    switch (requestCode) {
+    switch (callbackMethod) {
       case 2:
         performCanjeRequest();
         break;

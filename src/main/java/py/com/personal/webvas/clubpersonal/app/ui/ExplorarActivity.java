@@ -271,8 +271,8 @@ public class ExplorarActivity extends BaseCanjeActivity implements BaseLocationF
     }
 
     @Override
-    public void performLoggedInAction(int requestCode) {
-        if (requestCode == 2) {
+    public void performLoggedInAction(int callbackMethod) {
+        if (callbackMethod == 2) {
             performCanjeRequest();
         }
     }

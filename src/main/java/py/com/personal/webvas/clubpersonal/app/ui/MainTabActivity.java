@@ -205,11 +205,11 @@ public class MainTabActivity extends BaseCanjeActivity implements BaseLocationFr
     }
 
     @Override
-    public void performLoggedInAction(int loginIdentifier) {
+    public void performLoggedInAction(int callbackMethod) {
         // Identifiers must match those passed to mAccountUtils: 1 user data (updateUserData), 2
         // canje, 3 premio canje (dialog listeners), or the zone dialog first for a tangible premio
         // with no local chosen. Any other value is ignored.
-        switch (loginIdentifier) {
+        switch (callbackMethod) {
             case 1:
                 performUsuarioRequest();
                 break;

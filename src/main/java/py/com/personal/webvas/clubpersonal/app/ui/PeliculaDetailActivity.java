@@ -303,11 +303,11 @@ public class PeliculaDetailActivity extends BaseCanjeActivity implements BaseLoc
     }
 
     @Override
-    public void performLoggedInAction(int tokenCallbackId) {
+    public void performLoggedInAction(int callbackMethod) {
 
         // Aquí va la lógica para realizar una acción luego del login
 
-        switch (tokenCallbackId) {
+        switch (callbackMethod) {
 
             // Matches the id passed to getTokenForAccountCreateIfNeeded from the confirmation
             // dialog.

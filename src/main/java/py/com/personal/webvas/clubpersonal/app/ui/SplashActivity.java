@@ -182,9 +182,9 @@ public class SplashActivity extends BaseAuthActivity {
 	}
 
 	@Override
-	public void performLoggedInAction(int instigationId) {
+	public void performLoggedInAction(int callbackMethod) {
 		// Only instigation 1 triggers a request; other ids are ignored.
-		switch (instigationId) {
+		switch (callbackMethod) {
 			case 1:
 				performUsuarioRequest();
 				break;
