@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Canje of a premio (J08): from the Premios tab and its "ver más" tabs, through the canje dialogs. */
+/** Canje of a premio: from the Premios tab and its "ver más" tabs, through the canje dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseCanjeActivityTest {
 

@@ -20,7 +20,7 @@ import static stubs.host.AndroidHost.click;
 import static stubs.host.AndroidHost.texts;
 import static stubs.host.AndroidHost.waitForText;
 
-/** J04: a beneficio's detail, opened from its card. */
+/** A beneficio's detail, opened from its card. */
 @RunWith(RobolectricTestRunner.class)
 public class BeneficioDetailFragmentTest {
 

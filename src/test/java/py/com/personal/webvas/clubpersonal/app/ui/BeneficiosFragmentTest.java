@@ -24,7 +24,7 @@ import static stubs.host.AndroidHost.textsOf;
 import static stubs.host.AndroidHost.waitFor;
 import static stubs.host.AndroidHost.waitForText;
 
-/** J03: the beneficios lists (DESTACADOS and TODOS tabs, and a rubro's, a comercio's or a colección's). */
+/** The beneficios lists (DESTACADOS and TODOS tabs, and a rubro's, a comercio's or a colección's). */
 @RunWith(RobolectricTestRunner.class)
 public class BeneficiosFragmentTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Canje of a beneficio (J06): from the canje button's map and from the detail screens. */
+/** Canje of a beneficio: from the canje button's map and from the detail screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CanjeActivityTest {
 

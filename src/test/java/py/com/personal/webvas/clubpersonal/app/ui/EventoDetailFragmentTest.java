@@ -31,7 +31,7 @@ import static stubs.host.AndroidHost.textsOf;
 import static stubs.host.AndroidHost.waitFor;
 import static stubs.host.AndroidHost.waitForText;
 
-/** J14: eventos from the home screen, by date window, with their detail and puntos de venta. */
+/** Eventos from the home screen, by date window, with their detail and puntos de venta. */
 @RunWith(RobolectricTestRunner.class)
 public class EventoDetailFragmentTest {
 

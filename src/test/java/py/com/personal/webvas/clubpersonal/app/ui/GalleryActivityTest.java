@@ -15,7 +15,7 @@ import static stubs.host.AndroidHost.click;
 import static stubs.host.AndroidHost.tap;
 import static stubs.host.AndroidHost.waitForText;
 
-/** J19: a detail screen's image opens the gallery on that image. */
+/** A detail screen's image opens the gallery on that image. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 

@@ -14,7 +14,7 @@ import stubs.host.AndroidHost;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Historial (J16): the signed-in socio's puntos, beneficios and premios, and the cupones dialog. */
+/** Historial: the signed-in socio's puntos, beneficios and premios, and the cupones dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HistorialActivityTest {
 

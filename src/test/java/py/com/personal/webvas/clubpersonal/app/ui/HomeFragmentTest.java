@@ -26,7 +26,7 @@ import static stubs.host.AndroidHost.texts;
 import static stubs.host.AndroidHost.viewWithText;
 import static stubs.host.AndroidHost.waitForText;
 
-/** J02: the home tab, filled from the server; its buttons, "Ver más" headers and items open their screens. */
+/** The home tab, filled from the server; its buttons, "Ver más" headers and items open their screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h3000dp") // tall enough to lay out every home section at once
 public class HomeFragmentTest {

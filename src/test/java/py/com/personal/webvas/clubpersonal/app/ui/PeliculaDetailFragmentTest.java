@@ -23,7 +23,7 @@ import static stubs.host.AndroidHost.click;
 import static stubs.host.AndroidHost.texts;
 import static stubs.host.AndroidHost.waitForText;
 
-/** J13: películas and cines from the home screen. */
+/** Películas and cines from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PeliculaDetailFragmentTest {
 

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Premios (J07): the Premios tab and its "ver más" tabs, signed out and signed in. */
+/** Premios: the Premios tab and its "ver más" tabs, signed out and signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiosHomeFragmentTest {
 
