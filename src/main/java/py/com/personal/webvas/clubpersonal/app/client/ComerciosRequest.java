@@ -85,8 +85,7 @@ public class ComerciosRequest extends GoogleHttpClientSpiceRequest<RespuestaCome
         JacksonFactory jacksonFactory = new JacksonFactory();
         request.setParser(jacksonFactory.createJsonObjectParser());
         HttpResponse response = request.execute();
-        RespuestaComercios respuestaComercios = response.parseAs(getResultType());
-        return respuestaComercios;
+        return response.parseAs(getResultType());
     }
 
     /**

@@ -57,8 +57,7 @@ public class CuponRequest extends GoogleHttpClientSpiceRequest<RespuestaCupon> {
         JacksonFactory jacksonFactory = new JacksonFactory();
         request.setParser(jacksonFactory.createJsonObjectParser());
         HttpResponse response = request.execute();
-        RespuestaCupon respuestaCupones = response.parseAs(getResultType());
-        return respuestaCupones;
+        return response.parseAs(getResultType());
     }
 
     /**

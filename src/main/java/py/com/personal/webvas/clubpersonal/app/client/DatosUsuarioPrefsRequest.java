@@ -75,8 +75,7 @@ public class DatosUsuarioPrefsRequest extends GoogleHttpClientSpiceRequest<Respu
         if (response.getStatusCode() == HttpStatusCodes.STATUS_CODE_OK) {
             JacksonFactory jacksonFactory = new JacksonFactory();
             request.setParser(jacksonFactory.createJsonObjectParser());
-            RespuestaMensaje respuestaMensaje = response.parseAs(getResultType());
-            return respuestaMensaje;
+            return response.parseAs(getResultType());
         } else {
             response.ignore();
             return null;

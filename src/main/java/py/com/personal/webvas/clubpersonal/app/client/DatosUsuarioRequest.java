@@ -57,8 +57,7 @@ public class DatosUsuarioRequest extends GoogleHttpClientSpiceRequest<RespuestaD
         // responses reach parseAs.
         HttpResponse response = request.execute();
 
-        RespuestaDatosUsuario respuestaDatosUsuario = response.parseAs(getResultType());
-        return respuestaDatosUsuario;
+        return response.parseAs(getResultType());
     }
 
     /**

@@ -51,8 +51,7 @@ public class EventoDetailRequest extends GoogleHttpClientSpiceRequest<RespuestaE
         JacksonFactory jacksonFactory = new JacksonFactory();
         request.setParser(jacksonFactory.createJsonObjectParser());
         HttpResponse response = request.execute();
-        RespuestaEventoDetail respuestaEvento = response.parseAs(getResultType());
-        return respuestaEvento;
+        return response.parseAs(getResultType());
     }
 
     /**

@@ -52,8 +52,7 @@ public class EventoFuncionesRequest extends GoogleHttpClientSpiceRequest<Respues
         // An error status makes execute throw an IOException, which reaches RoboSpice as a failed
         // request.
         HttpResponse response = request.execute();
-        RespuestaEventoFunciones respuestaFunciones = response.parseAs(getResultType());
-        return respuestaFunciones;
+        return response.parseAs(getResultType());
     }
 
     /**

@@ -50,8 +50,7 @@ public class EventoLocalDetailRequest extends GoogleHttpClientSpiceRequest<Respu
         request.setParser(jacksonFactory.createJsonObjectParser());
         // An error status makes execute throw an IOException instead of returning a response.
         HttpResponse response = request.execute();
-        RespuestaLocalDetail respuestaLocal = response.parseAs(getResultType());
-        return respuestaLocal;
+        return response.parseAs(getResultType());
     }
 
     /**

@@ -55,8 +55,7 @@ public class EventoLocalesRequest extends GoogleHttpClientSpiceRequest<Respuesta
         JacksonFactory jacksonFactory = new JacksonFactory();
         request.setParser(jacksonFactory.createJsonObjectParser());
         HttpResponse response = request.execute();
-        RespuestaEventoLocales respuestaRespuestaEventoLocales = response.parseAs(getResultType());
-        return respuestaRespuestaEventoLocales;
+        return response.parseAs(getResultType());
     }
 
     /**

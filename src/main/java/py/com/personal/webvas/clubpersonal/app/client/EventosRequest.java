@@ -80,8 +80,7 @@ public class EventosRequest extends GoogleHttpClientSpiceRequest<RespuestaEvento
         request.setParser(jacksonFactory.createJsonObjectParser());
         // An error status makes execute throw an IOException, which propagates to the caller.
         HttpResponse response = request.execute();
-        RespuestaEventos respuestaEventos = response.parseAs(getResultType());
-        return respuestaEventos;
+        return response.parseAs(getResultType());
     }
 
     /**

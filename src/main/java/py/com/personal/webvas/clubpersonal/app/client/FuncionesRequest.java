@@ -54,8 +54,7 @@ public class FuncionesRequest extends GoogleHttpClientSpiceRequest<RespuestaFunc
         // An error status makes execute throw an IOException, which reaches RoboSpice as a failed
         // request.
         HttpResponse response = request.execute();
-        RespuestaFunciones respuestaFunciones = response.parseAs(getResultType());
-        return respuestaFunciones;
+        return response.parseAs(getResultType());
     }
 
     public String createCacheKey() {
