@@ -286,12 +286,12 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
         getSpiceManager().execute(request, new VincularCuentaExternaRequestListener(nombreUsuario, externalAccount, token, password, accountType));
     }
 
-    private void performObtenerToken(String username, String password, boolean isNuevoUsuario) {
+    private void performObtenerToken(String username, String password, boolean vincularFacebook) {
         Log.d(TAG, "Login Oauth");
 
         AccessTokenRequest request = new AccessTokenRequest(username, password, mAuthTokenType);
         request.setRetryPolicy(getRetryPolicy(2));
-        getSpiceManager().execute(request, new AccessTokenRequestListener(accountType, username, password, isNuevoUsuario));
+        getSpiceManager().execute(request, new AccessTokenRequestListener(accountType, username, password, vincularFacebook));
     }
 
     private void finishLogin(Intent intent) {
@@ -310,7 +310,6 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
         if (getIntent().getBooleanExtra(ARG_IS_ADDING_NEW_ACCOUNT, false)) {
             Log.d(TAG, "addAccountExplicitly");
             String authtoken = intent.getStringExtra(AccountManager.KEY_AUTHTOKEN);
-            String authtokenType = mAuthTokenType;
             Bundle userdata = null;
 
             if (facebookToken != null) {
@@ -320,7 +319,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 
             accountManager.addAccountExplicitly(account, accountPassword, userdata);
 
-            accountManager.setAuthToken(account, authtokenType, authtoken);
+            accountManager.setAuthToken(account, mAuthTokenType, authtoken);
 
         } else {
             Log.d(TAG, "setPassword");
@@ -340,8 +339,8 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 
     private void printButtonHeight () {
         int height = findViewById(R.id.submit).getHeight();
-        DisplayMetrics metricsMetrics = getResources().getDisplayMetrics();
-        float dps = (height / (metricsMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT) );
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        float dps = (height / (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT) );
         int roundedDps = Math.round(dps);
 
         Log.i(TAG, "Button Height px :" + height);
@@ -351,8 +350,8 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 
     private void printTextHeight () {
         int height = findViewById(R.id.register).getHeight();
-        DisplayMetrics metricsMetrics = getResources().getDisplayMetrics();
-        float dps = (height / (metricsMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT) );
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        float dps = (height / (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT) );
         int roundedDps = Math.round(dps);
 
         Log.i(TAG, "Text Height px :" + height);
@@ -499,12 +498,12 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
             } else if (!respuesta.esFallido() && !respuesta.esError()) {
 
                 UsuarioClub usuarioClub = ClubUtils.getEntity(respuesta, UsuarioClub.class);
-                boolean isUsuarioClub = usuarioClub.getExisteMiMundo();
+                boolean existeMiMundo = usuarioClub.getExisteMiMundo();
                 boolean existeClub = usuarioClub.getExisteClub();
                 boolean esSocio = usuarioClub.getEsSocio();
                 boolean puedeUsarElClub = usuarioClub.getPuedeUsarClub();
 
-                if (!isUsuarioClub)
+                if (!existeMiMundo)
                     mostrarDialogoError(getStringRes(R.string.usuario_no_existe));
                 else {
                     if (existeClub && (esSocio || !puedeUsarElClub)) {
@@ -551,12 +550,12 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
             } else if (!respuesta.esFallido() && !respuesta.esError()) {
 
                 UsuarioClub usuarioClub = ClubUtils.getEntity(respuesta, UsuarioClub.class);
-                boolean isUsuarioClub = usuarioClub.getExisteMiMundo();
+                boolean existeMiMundo = usuarioClub.getExisteMiMundo();
                 boolean existeClub = usuarioClub.getExisteClub();
                 boolean esSocio = usuarioClub.getEsSocio();
                 boolean puedeUsarElClub = usuarioClub.getPuedeUsarClub();
 
-                if (!isUsuarioClub)
+                if (!existeMiMundo)
                     mostrarDialogoError(getStringRes(R.string.usuario_no_existe));
                 else {
                     if (existeClub && (esSocio || !puedeUsarElClub)) {

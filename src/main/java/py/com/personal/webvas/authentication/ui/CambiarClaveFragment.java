@@ -4,6 +4,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,7 +144,7 @@ public class CambiarClaveFragment extends BaseFragment {
      */
     private void printButtonHeight() {
         int heightInPx = getBotonSubmit().getHeight();
-        float density = getActivity().getResources().getDisplayMetrics().xdpi / 160f;
+        float density = getActivity().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
         float heightInDpExact = heightInPx / density;
         int heightInDpRound = Math.round(heightInDpExact);
 

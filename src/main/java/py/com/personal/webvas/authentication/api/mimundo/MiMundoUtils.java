@@ -76,8 +76,8 @@ public class MiMundoUtils {
         try {
             ErrorMiMundo errorMiMundo = null;
             if (throwable instanceof HttpServerErrorException) {
-                HttpServerErrorException clientErrorException = (HttpServerErrorException) throwable;
-                errorMiMundo = MiMundoUtils.getErrorMiMundoResponse(clientErrorException.getResponseBodyAsByteArray());
+                HttpServerErrorException serverErrorException = (HttpServerErrorException) throwable;
+                errorMiMundo = MiMundoUtils.getErrorMiMundoResponse(serverErrorException.getResponseBodyAsByteArray());
             } else if (throwable instanceof HttpClientErrorException) {
                 HttpClientErrorException clientErrorException = (HttpClientErrorException) throwable;
                 errorMiMundo = MiMundoUtils.getErrorMiMundoResponse(clientErrorException.getResponseBodyAsByteArray());

@@ -45,7 +45,7 @@ public class Coleccion implements Parcelable, CPGoogleEventLabel {
     public Coleccion(Parcel in) {
         this.id = in.readInt();
         this.nombreColeccion = in.readString();
-        this.imagenColeccion = (Imagen) in.readParcelable(Imagen.class.getClassLoader());
+        this.imagenColeccion = in.readParcelable(Imagen.class.getClassLoader());
     }
 
     @Override

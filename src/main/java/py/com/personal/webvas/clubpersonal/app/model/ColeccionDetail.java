@@ -49,7 +49,7 @@ public class ColeccionDetail implements Parcelable {
         this.id = in.readInt();
         this.nombreColeccion = in.readString();
         this.descripcionColeccion = in.readString();
-        this.imagenColeccion = (Imagen) in.readParcelable(Imagen.class.getClassLoader());
+        this.imagenColeccion = in.readParcelable(Imagen.class.getClassLoader());
     }
 
     @Override

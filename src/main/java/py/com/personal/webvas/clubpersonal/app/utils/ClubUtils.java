@@ -426,8 +426,7 @@ public final class ClubUtils {
      */
     public static <T> T getEntity(Respuesta respuesta, Class<T> type) {
         ObjectMapper mapper = getObjectMapper();
-        T entidad = (T) mapper.convertValue(respuesta.getEntidad(), type);
-        return entidad;
+        return mapper.convertValue(respuesta.getEntidad(), type);
     }
 
     private static ObjectMapper getObjectMapper() {
