@@ -326,8 +326,8 @@ public class BeneficiosFragment extends BaseLocationFragment {
         }
     }
 
-    private void agregarCoordenadasPendientes(int visibleItemCount, int firstVisibleItems) {
-        pendingToTrack.add(new IntPair(visibleItemCount, firstVisibleItems));
+    private void agregarCoordenadasPendientes(int firstVisibleItems, int visibleItemCount) {
+        pendingToTrack.add(new IntPair(firstVisibleItems, visibleItemCount));
     }
 
     /**
@@ -338,12 +338,10 @@ public class BeneficiosFragment extends BaseLocationFragment {
         if ((pendingToTrack != null)) {
             while (!pendingToTrack.isEmpty()) {
                 IntPair ic = pendingToTrack.poll();
-                int visibleItemCount = ic.getFist();
-                int firstVisibleItems = ic.getSecond();
-                CPTrackViewOnScrollEvent eventListener
-                        = (CPTrackViewOnScrollEvent) trackViewOnScrollEvent;
-                eventListener.trackEvent(visibleItemCount,
-                        firstVisibleItems,
+                int firstVisibleItems = ic.getFirst();
+                int visibleItemCount = ic.getSecond();
+                trackViewOnScrollEvent.trackEvent(firstVisibleItems,
+                        visibleItemCount,
                         listadoBeneficio.getLista());
             }
         }

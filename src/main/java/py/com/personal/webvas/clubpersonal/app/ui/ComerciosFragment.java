@@ -217,7 +217,7 @@ public class ComerciosFragment extends BaseFragment {
     private void trackPending() {
         while (pendingToTrack != null && !pendingToTrack.isEmpty()) {
             final IntPair intpair = pendingToTrack.poll();
-            final int first   = intpair.getFist();
+            final int first   = intpair.getFirst();
             final int second  = intpair.getSecond();
             if (esCine) {
                 trackViewOnScrollEventCine.trackEvent(first, second, listadoComercio.getLista());
@@ -230,8 +230,8 @@ public class ComerciosFragment extends BaseFragment {
     /**
      * Queues a pair to be tracked later, once the fragment is visible.
      */
-    private void agregarCoordenadasPendientes(int visibleItemCount, int totalItemCount) {
-        pendingToTrack.add(new IntPair(visibleItemCount, totalItemCount));
+    private void agregarCoordenadasPendientes(int firstVisibleItems, int visibleItemCount) {
+        pendingToTrack.add(new IntPair(firstVisibleItems, visibleItemCount));
     }
 
     public void performRequest(int requestedPage) {

@@ -4,7 +4,7 @@ package py.com.personal.webvas.clubpersonal.app.utils;
  * Mutable pair of ints with no equals or hashCode, so two pairs compare by identity.
  */
 public class IntPair {
-    private int fist;
+    private int first;
     private int second;
 
     /**
@@ -14,17 +14,17 @@ public class IntPair {
 
     }
 
-    public IntPair(int fist, int second) {
-        this.fist = fist;
+    public IntPair(int first, int second) {
+        this.first = first;
         this.second = second;
     }
 
-    public int getFist() {
-        return fist;
+    public int getFirst() {
+        return first;
     }
 
-    public void setFist(int fist) {
-        this.fist = fist;
+    public void setFirst(int first) {
+        this.first = first;
     }
 
     public int getSecond() {
@@ -38,7 +38,7 @@ public class IntPair {
     @Override
     public String toString() {
         return "IntPair{" +
-                "fist=" + fist +
+                "first=" + first +
                 ", second=" + second +
                 '}';
     }
