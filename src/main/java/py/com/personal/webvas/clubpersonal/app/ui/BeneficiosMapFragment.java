@@ -46,7 +46,6 @@ import py.com.personal.webvas.clubpersonal.app.model.list.ListadoBeneficio;
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaBeneficios;
 import py.com.personal.webvas.clubpersonal.app.tracking.CPGoogleAnalytics;
 import py.com.personal.webvas.clubpersonal.app.tracking.CPGoogleEvent;
-import py.com.personal.webvas.clubpersonal.app.tracking.CPGoogleEventLabel;
 import py.com.personal.webvas.clubpersonal.app.ui.component.adapter.pager.MapsPagerAdapter;
 import py.com.personal.webvas.clubpersonal.app.ui.component.widget.ZoomOutPageTransformer;
 import py.com.personal.webvas.clubpersonal.app.utils.ClubIcons;
@@ -522,7 +521,7 @@ public class BeneficiosMapFragment extends BaseLocationFragment implements
 
     private void trackVerBeneficio(int position){
         // Tracking
-        CPGoogleAnalytics.trackEvent(getActivity().getApplication(), new CPGoogleEvent(CPGoogleEvent.Type.VIEW_CERCANOS, (CPGoogleEventLabel) listadoBeneficio.getLista().get(position)));
+        CPGoogleAnalytics.trackEvent(getActivity().getApplication(), new CPGoogleEvent(CPGoogleEvent.Type.VIEW_CERCANOS, listadoBeneficio.getLista().get(position)));
     }
 
     /**

@@ -114,7 +114,7 @@ public class CinesFragment extends BaseLocationFragment {
                             Bundle b = new Bundle();
                             b.putInt("pelicula_id", ((Pelicula)listadoPelicula.getLista().get(binderPosition)).getId());
                             b.putParcelable("pelicula_object", listadoPelicula.getLista().get(binderPosition));
-                            b.putString("activity_title", ((Pelicula) listadoPelicula.getLista().get(binderPosition)).getNombre());
+                            b.putString("activity_title", listadoPelicula.getLista().get(binderPosition).getNombre());
                             peliculaIntent.putExtras(b);
                             CPGoogleAnalytics.trackEvent(getActivity().getApplication(), new CPGoogleEvent(CPGoogleEvent.Type.SELECT_CINE_PELICULA, listadoPelicula.getLista().get(binderPosition)));
                             startActivity(peliculaIntent);

@@ -21,7 +21,6 @@ import py.com.personal.webvas.clubpersonal.app.R;
 import py.com.personal.webvas.clubpersonal.app.client.RubrosRequest;
 import py.com.personal.webvas.clubpersonal.app.model.HomeButton;
 import py.com.personal.webvas.clubpersonal.app.model.Rubro;
-import py.com.personal.webvas.clubpersonal.app.model.list.ListadoRubro;
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaRubros;
 import py.com.personal.webvas.clubpersonal.app.tracking.CPGoogleAnalytics;
 import py.com.personal.webvas.clubpersonal.app.tracking.CPGoogleEvent;
@@ -201,11 +200,11 @@ public class ExplorarFragment extends BaseFragment {
 
                 // An empty list leaves the adapter untouched, so neither the header nor any rubro
                 // row is added.
-                if (((ListadoRubro) respuesta.getEntidad()).getLista().size() > 0) {
+                if (respuesta.getEntidad().getLista().size() > 0) {
 
                     // The header is set before the rows it titles.
                     mAdapter.setHeaderData("Rubros", null, ExplorarFragmentEnumListAdapter.ExplorarFragmentViewType.HEADER_RUBROS);
-                    mAdapter.setRubrosData(((ListadoRubro) respuesta.getEntidad()).getLista());
+                    mAdapter.setRubrosData(respuesta.getEntidad().getLista());
                 }
             } else {
                 String mensajeError = ExceptionUtils.obtenerMensajeError(respuesta, "Vuelva a intentarlo más tarde");

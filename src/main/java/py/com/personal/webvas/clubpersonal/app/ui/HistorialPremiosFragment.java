@@ -113,7 +113,7 @@ public class HistorialPremiosFragment extends BaseFragment {
 				visibleItemCount = mRecyclerView.getChildCount();
 				// One less than the adapter's item count. When this grows past previousTotal, a
 				// page has arrived, so loading clears and currentPage advances.
-				totalItemCount = ((RecyclerView)mRecyclerView).getLayoutManager().getItemCount() -1;
+				totalItemCount = mRecyclerView.getLayoutManager().getItemCount() -1;
 				firstVisibleItems = mRecyclerView.getFirstVisiblePosition();
 
 				if (getUserVisibleHint()) {

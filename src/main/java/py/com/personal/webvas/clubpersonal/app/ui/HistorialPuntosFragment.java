@@ -97,7 +97,7 @@ public class HistorialPuntosFragment extends BaseFragment {
 				visibleItemCount = mRecyclerView.getChildCount();
 				// One less than the adapter's item count; growth past previousTotal marks a
 				// received page.
-				totalItemCount = ((RecyclerView)mRecyclerView).getLayoutManager().getItemCount() -1;
+				totalItemCount = mRecyclerView.getLayoutManager().getItemCount() -1;
 				firstVisibleItems = mRecyclerView.getFirstVisiblePosition();
 
 				if (getUserVisibleHint()) {

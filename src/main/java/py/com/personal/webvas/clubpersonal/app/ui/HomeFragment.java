@@ -30,10 +30,6 @@ import py.com.personal.webvas.clubpersonal.app.model.Coleccion;
 import py.com.personal.webvas.clubpersonal.app.model.Evento;
 import py.com.personal.webvas.clubpersonal.app.model.HomeButton;
 import py.com.personal.webvas.clubpersonal.app.model.Pelicula;
-import py.com.personal.webvas.clubpersonal.app.model.list.ListadoBeneficio;
-import py.com.personal.webvas.clubpersonal.app.model.list.ListadoColeccion;
-import py.com.personal.webvas.clubpersonal.app.model.list.ListadoEvento;
-import py.com.personal.webvas.clubpersonal.app.model.list.ListadoPelicula;
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaBeneficios;
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaColecciones;
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaEventos;
@@ -473,7 +469,7 @@ public class HomeFragment extends BaseLocationFragment {
             // A null entity keeps whatever list was stored before, so an empty answer on retry
             // does not clear a section already shown.
             if(listadoBeneficios.getEntidad() != null) {
-                beneficios = ((ListadoBeneficio) listadoBeneficios.getEntidad()).getLista();
+                beneficios = listadoBeneficios.getEntidad().getLista();
             }
 
             beneficiosLoaded = true;
@@ -508,7 +504,7 @@ public class HomeFragment extends BaseLocationFragment {
         @Override
         public void onRequestSuccess(RespuestaPeliculas listadoPeliculas) {
             if(listadoPeliculas.getEntidad() != null) {
-                peliculas = ((ListadoPelicula) listadoPeliculas.getEntidad()).getLista();
+                peliculas = listadoPeliculas.getEntidad().getLista();
             }
 
             peliculasLoaded = true;
@@ -539,7 +535,7 @@ public class HomeFragment extends BaseLocationFragment {
         @Override
         public void onRequestSuccess(RespuestaEventos listadoEventos) {
             if(listadoEventos.getEntidad() != null) {
-                eventos = ((ListadoEvento) listadoEventos.getEntidad()).getLista();
+                eventos = listadoEventos.getEntidad().getLista();
             }
 
             eventosLoaded = true;
@@ -570,7 +566,7 @@ public class HomeFragment extends BaseLocationFragment {
         @Override
         public void onRequestSuccess(RespuestaColecciones listadoColecciones) {
             if(listadoColecciones.getEntidad() != null) {
-                colecciones = ((ListadoColeccion) listadoColecciones.getEntidad()).getLista();
+                colecciones = listadoColecciones.getEntidad().getLista();
             }
 
             coleccionesLoaded = true;

@@ -336,12 +336,12 @@ public class LocalDetailFragment extends BaseFragment {
                 showError(getMainView(), msg, R.string.snackbar_retry, null);
                 return;
             }
-            // Entity is cast to ListadoFuncion. An empty list shows "No hay funciones disponibles"
+            // An empty list shows "No hay funciones disponibles"
             // instead of the showtimes section.
-            if (((ListadoFuncion) respuestaFunciones.getEntidad()).getLista().size() > 0) {
+            if (respuestaFunciones.getEntidad().getLista().size() > 0) {
                 mAdapter.setHeaderData("Horarios",
                         null, LocalDetailFragmentEnumListAdapter.LocalDetailFragmentViewType.HEADER_FUNCIONES);
-                mAdapter.setFuncionesData(((ListadoFuncion) respuestaFunciones.getEntidad()).getLista(), peliculaDetail);
+                mAdapter.setFuncionesData(respuestaFunciones.getEntidad().getLista(), peliculaDetail);
             }else{
                 showError(getMainView(), "No hay funciones disponibles", null, null);
             }

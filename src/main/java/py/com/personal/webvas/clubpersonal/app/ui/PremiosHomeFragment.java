@@ -105,7 +105,7 @@ public class PremiosHomeFragment extends BaseFragment {
                             int binderPosition = ((PremioHomeFragmentEnumListAdapter) parent.getAdapter()).getBinderPosition(position);
                             // The premio is taken from the clicked binder's own item list, so
                             // binderPosition counts only within that section.
-                            Premio premio = (Premio) ((PremiosBinder) dataBinder).getmItems().get(binderPosition);
+                            Premio premio = ((PremiosBinder) dataBinder).getmItems().get(binderPosition);
                             mListener.performCanje(premio);
                         }
                     }

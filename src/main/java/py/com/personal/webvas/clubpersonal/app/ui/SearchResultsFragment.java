@@ -37,13 +37,6 @@ import py.com.personal.webvas.clubpersonal.app.model.Evento;
 import py.com.personal.webvas.clubpersonal.app.model.Pelicula;
 import py.com.personal.webvas.clubpersonal.app.model.Premio;
 import py.com.personal.webvas.clubpersonal.app.model.Rubro;
-import py.com.personal.webvas.clubpersonal.app.model.list.ListadoBeneficio;
-import py.com.personal.webvas.clubpersonal.app.model.list.ListadoColeccion;
-import py.com.personal.webvas.clubpersonal.app.model.list.ListadoComercio;
-import py.com.personal.webvas.clubpersonal.app.model.list.ListadoEvento;
-import py.com.personal.webvas.clubpersonal.app.model.list.ListadoPelicula;
-import py.com.personal.webvas.clubpersonal.app.model.list.ListadoPremio;
-import py.com.personal.webvas.clubpersonal.app.model.list.ListadoRubro;
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaBeneficios;
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaColecciones;
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaComercios;
@@ -314,7 +307,7 @@ public class SearchResultsFragment extends BaseLocationFragment {
 							startActivity(intent);
 
 						} else if (binder instanceof PremiosBinder) {
-							final List<?> mItems = ((PremiosBinder) binder)
+							final List<Premio> mItems = ((PremiosBinder) binder)
 									.getmItems();
 
 							int binderPosition = ((SearchFragmentEnumListAdapter) parent
@@ -322,7 +315,7 @@ public class SearchResultsFragment extends BaseLocationFragment {
 
 							// Canjes are not handled here. The premio is passed to the hosting
 							// activity through the listener.
-							mListener.performCanje((Premio) mItems.get(binderPosition));
+							mListener.performCanje(mItems.get(binderPosition));
 						}
 					}
 				});
@@ -515,14 +508,14 @@ public class SearchResultsFragment extends BaseLocationFragment {
 			if (!result.esFallido() && !result.esError()) {
 
 				// Premios
-				if (((ListadoPremio) result.getEntidad()).getLista().size() > 0) {
+				if (result.getEntidad().getLista().size() > 0) {
 
 					// The header is set before the data for every section.
 					mAdapter.setHeaderData(
 							"Premios",
 							null,
 							SearchFragmentEnumListAdapter.SearchFragmentViewType.HEADER_PREMIOS);
-					mAdapter.setPremiosData(((ListadoPremio) result.getEntidad()).getLista());
+					mAdapter.setPremiosData(result.getEntidad().getLista());
 				}
 			} else {
 				String message = ExceptionUtils.obtenerMensajeError(result,
@@ -554,11 +547,11 @@ public class SearchResultsFragment extends BaseLocationFragment {
 			if (!result.esFallido() && !result.esError()) {
 
 				// Rubros
-				if (((ListadoRubro) result.getEntidad()).getLista().size() > 0) {
+				if (result.getEntidad().getLista().size() > 0) {
 
 					mAdapter.setHeaderData(getString(R.string.header_section_rubros),
 							null, SearchFragmentEnumListAdapter.SearchFragmentViewType.HEADER_RUBROS);
-					mAdapter.setRubrosData(((ListadoRubro) result.getEntidad()).getLista());
+					mAdapter.setRubrosData(result.getEntidad().getLista());
 				}
 			} else {
 				String message = ExceptionUtils.obtenerMensajeError(result,
@@ -588,11 +581,11 @@ public class SearchResultsFragment extends BaseLocationFragment {
 			if (!result.esFallido() && !result.esError()) {
 
 				// Comercios
-				if (((ListadoComercio) result.getEntidad()).getLista().size() > 0) {
+				if (result.getEntidad().getLista().size() > 0) {
 
 					mAdapter.setHeaderData(getString(R.string.header_section_comercios),
 							null, SearchFragmentEnumListAdapter.SearchFragmentViewType.HEADER_COMERCIOS);
-					mAdapter.setComerciosData(((ListadoComercio) result.getEntidad()).getLista());
+					mAdapter.setComerciosData(result.getEntidad().getLista());
 				}
 			} else {
 				String message = ExceptionUtils.obtenerMensajeError(result,
@@ -622,11 +615,11 @@ public class SearchResultsFragment extends BaseLocationFragment {
 			if (!result.esFallido() && !result.esError()) {
 
 				// Colecciones
-				if (((ListadoColeccion) result.getEntidad()).getLista().size() > 0) {
+				if (result.getEntidad().getLista().size() > 0) {
 
 					mAdapter.setHeaderData(getResources().getString(R.string.header_section_colecciones),
 							null, SearchFragmentEnumListAdapter.SearchFragmentViewType.HEADER_COLECCIONES);
-					mAdapter.setColeccionesData(((ListadoColeccion) result.getEntidad()).getLista());
+					mAdapter.setColeccionesData(result.getEntidad().getLista());
 				}
 			} else {
 				String message = ExceptionUtils.obtenerMensajeError(result,
@@ -656,12 +649,12 @@ public class SearchResultsFragment extends BaseLocationFragment {
 			if (!result.esFallido() && !result.esError()) {
 
 				// Eventos
-				if (((ListadoEvento) result.getEntidad()).getLista().size() > 0) {
+				if (result.getEntidad().getLista().size() > 0) {
 
 					mAdapter.setHeaderData(getResources().getString(R.string.header_section_eventos),
 							null, SearchFragmentEnumListAdapter.SearchFragmentViewType.HEADER_EVENTOS);
 
-					mAdapter.setEventosData(((ListadoEvento) result.getEntidad()).getLista());
+					mAdapter.setEventosData(result.getEntidad().getLista());
 				}
 			} else {
 				String message = ExceptionUtils.obtenerMensajeError(result,
@@ -691,11 +684,11 @@ public class SearchResultsFragment extends BaseLocationFragment {
 			if (!result.esFallido() && !result.esError()) {
 
 				// Películas
-				if (((ListadoPelicula) result.getEntidad()).getLista().size() > 0) {
+				if (result.getEntidad().getLista().size() > 0) {
 
 					mAdapter.setHeaderData(getResources().getString(R.string.header_section_peliculas),
 							null, SearchFragmentEnumListAdapter.SearchFragmentViewType.HEADER_PELICULAS);
-					mAdapter.setPeliculasData(((ListadoPelicula) result.getEntidad()).getLista());
+					mAdapter.setPeliculasData(result.getEntidad().getLista());
 				}
 			} else {
 				String message = ExceptionUtils.obtenerMensajeError(result,
@@ -725,12 +718,12 @@ public class SearchResultsFragment extends BaseLocationFragment {
 			if (!result.esFallido() && !result.esError()) {
 
 				// Beneficios
-				if (((ListadoBeneficio) result.getEntidad()).getLista().size() > 0) {
+				if (result.getEntidad().getLista().size() > 0) {
 
 					mAdapter.setHeaderData(getResources().getString(R.string.header_section_beneficios),
 							null, SearchFragmentEnumListAdapter.SearchFragmentViewType.HEADER_BENEFICIOS);
 
-					mAdapter.setBeneficiosData(((ListadoBeneficio) result.getEntidad()).getLista());
+					mAdapter.setBeneficiosData(result.getEntidad().getLista());
 				}
 			} else {
 				String message = ExceptionUtils.obtenerMensajeError(result,

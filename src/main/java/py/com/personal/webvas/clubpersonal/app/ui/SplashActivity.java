@@ -138,7 +138,7 @@ public class SplashActivity extends BaseAuthActivity {
 				String errorMsgToShow = "No se pudo registrar la localización del usuario: " + errorMsg;
 				Log.e(TAG, errorMsgToShow);
 			} else {
-				Mensaje mensaje = (Mensaje) respuesta.getEntidad();
+				Mensaje mensaje = respuesta.getEntidad();
 
 				// This counts as success only when the code is 0 and the message is "ok" in any
 				// letter case. Any other pair is logged as an error.

@@ -227,7 +227,7 @@ public class UsuarioFragment extends BaseFragment {
 				String mensaje = ExceptionUtils.obtenerMensajeError(respuesta, "Vuelva a intentarlo más tarde");
 				showError(mRecyclerView, mensaje, R.string.snackbar_retry, null);
 			} else {
-				ListadoHistorialPuntos listadoHistorialPuntos = (ListadoHistorialPuntos) respuesta.getEntidad();
+				ListadoHistorialPuntos listadoHistorialPuntos = respuesta.getEntidad();
 				// The header and rows are added only for a non-empty list.
 				if (listadoHistorialPuntos.getLista().size() > 0) {
 					adapter.setHeaderData(getResources().getString(R.string.header_section_historial_puntos),
@@ -272,7 +272,7 @@ public class UsuarioFragment extends BaseFragment {
 				String mensaje = ExceptionUtils.obtenerMensajeError(respuesta, "Vuelva a intentarlo más tarde");
 				showError(mRecyclerView, mensaje, R.string.snackbar_retry, null);
 			} else {
-				ListadoHistorialBeneficio listadoHistorialBeneficios = (ListadoHistorialBeneficio) respuesta.getEntidad();
+				ListadoHistorialBeneficio listadoHistorialBeneficios = respuesta.getEntidad();
 				if (listadoHistorialBeneficios.getLista().size() > 0) {
 					adapter.setHeaderData(getResources().getString(R.string.header_section_historial_beneficios),
 							new View.OnClickListener() {
@@ -313,7 +313,7 @@ public class UsuarioFragment extends BaseFragment {
 				String mensaje = ExceptionUtils.obtenerMensajeError(respuesta, "Vuelva a intentarlo más tarde");
 				showError(mRecyclerView, mensaje, R.string.snackbar_retry, null);
 			} else {
-				ListadoHistorialPremio listadoHistorialPremios = (ListadoHistorialPremio) respuesta.getEntidad();
+				ListadoHistorialPremio listadoHistorialPremios = respuesta.getEntidad();
 				if (listadoHistorialPremios.getLista().size() > 0) {
 					adapter.setHeaderData(getResources().getString(R.string.header_section_historial_premios),
 							new View.OnClickListener() {
