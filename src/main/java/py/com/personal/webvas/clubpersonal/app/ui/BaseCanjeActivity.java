@@ -641,7 +641,7 @@ public class BaseCanjeActivity extends BaseAuthActivity {
             onLoadingCanjeProgress(false);
 
             if (ExceptionUtils.accessTokenHaExpirado(respuestaCanjePremio)) {
-                mAccountUtils.invalidateAuthToken(3);
+                mAccountUtils.invalidateAuthToken(CALLBACK_METHOD_CANJE_PREMIO);
                 return;
             }
 

@@ -125,7 +125,7 @@ public class BaseTabActivity extends BaseCanjeActivity implements BaseLocationFr
                 Intent intent = new Intent(BaseTabActivity.this, CanjeActivity.class);
                 intent.putExtra("activity_title", "Seleccioná un local");
                 // Request code 2 is the one performLoggedInAction maps to performCanjeRequest.
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, REQUEST_CODE_CANJE);
                 trackFabPressedEvent();
             }
         });
@@ -195,11 +195,11 @@ public class BaseTabActivity extends BaseCanjeActivity implements BaseLocationFr
         // any other code does nothing.
         switch (callbackMethod) {
 
-            case 2:
+            case CALLBACK_METHOD_CANJE:
                 performCanjeRequest();
                 break;
 
-            case 3:
+            case CALLBACK_METHOD_CANJE_PREMIO:
                 if (selectedPremio != null && selectedPremio.getTipo().equalsIgnoreCase("tangible") && selectedCap == null) {
                     elegirZonaClickListener.onClick(null, 0);
                 } else {
@@ -262,7 +262,7 @@ public class BaseTabActivity extends BaseCanjeActivity implements BaseLocationFr
                 // Login starts with request code 3; once logged in, performLoggedInAction(3) shows
                 // this zone dialog when no local has been selected yet.
                 selectedCap = null;
-                mAccountUtils.getTokenForAccountCreateIfNeeded(3);
+                mAccountUtils.getTokenForAccountCreateIfNeeded(CALLBACK_METHOD_CANJE_PREMIO);
             }
         }
     };
@@ -280,7 +280,7 @@ public class BaseTabActivity extends BaseCanjeActivity implements BaseLocationFr
                 if (CPApplication.isLogged) {
                     performCanjePremioRequest();
                 } else {
-                    mAccountUtils.getTokenForAccountCreateIfNeeded(3);
+                    mAccountUtils.getTokenForAccountCreateIfNeeded(CALLBACK_METHOD_CANJE_PREMIO);
                 }
             }
         }

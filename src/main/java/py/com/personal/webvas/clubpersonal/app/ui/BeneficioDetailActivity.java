@@ -129,7 +129,7 @@ public class BeneficioDetailActivity extends BaseCanjeActivity
                                 } else {
                                     // Login starts with request code 2; performLoggedInAction(2)
                                     // then sends the datosCanje already built above.
-                                    mAccountUtils.getTokenForAccountCreateIfNeeded(2);
+                                    mAccountUtils.getTokenForAccountCreateIfNeeded(CALLBACK_METHOD_CANJE);
                                 }
                                 // Tracked on every confirm, whether or not login is still pending.
                                 trackFabPressedEvent();
@@ -295,7 +295,7 @@ public class BeneficioDetailActivity extends BaseCanjeActivity
     public void performLoggedInAction(int callbackMethod) {
 
         // Only code 2 resumes a canje; any other code is ignored.
-        if (callbackMethod == 2) {
+        if (callbackMethod == CALLBACK_METHOD_CANJE) {
             performCanjeRequest();
         }
     }

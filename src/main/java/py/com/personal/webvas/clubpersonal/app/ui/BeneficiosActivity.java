@@ -160,7 +160,7 @@ public class BeneficiosActivity extends BaseCanjeActivity implements BaseLocatio
                 intent.putExtra("activity_title","Seleccioná un local");
                 // Request code 2 is the only code performLoggedInAction acts on, so change both
                 // together.
-                BeneficiosActivity.this.startActivityForResult(intent, 2);
+                BeneficiosActivity.this.startActivityForResult(intent, REQUEST_CODE_CANJE);
 
                 trackFabPressedEvent();
             }
@@ -343,7 +343,7 @@ public class BeneficiosActivity extends BaseCanjeActivity implements BaseLocatio
     @Override
     public void performLoggedInAction(int callbackMethod) {
         // Other callback codes are ignored here.
-        if(callbackMethod == 2)
+        if(callbackMethod == CALLBACK_METHOD_CANJE)
             performCanjeRequest();
     }
 

@@ -190,7 +190,7 @@ public class CanjeActivity extends BaseAuthActivity implements CanjeFragment.OnF
 	public void performLoggedInAction(int callbackMethod) {
 		// 1 is the request id passed to getTokenForAccountCreateIfNeeded in updateUserData, so
 		// user data is fetched once that login completes.
-		if (callbackMethod == 1) {
+		if (callbackMethod == CALLBACK_METHOD_USER_DATA) {
 			performUsuarioRequest();
 		}
 	}
@@ -200,7 +200,7 @@ public class CanjeActivity extends BaseAuthActivity implements CanjeFragment.OnF
 		if (CPApplication.isLogged) {
 			performUsuarioRequest();
 		} else {
-			mAccountUtils.getTokenForAccountCreateIfNeeded(1);
+			mAccountUtils.getTokenForAccountCreateIfNeeded(CALLBACK_METHOD_USER_DATA);
 		}
 	}
 	

@@ -127,7 +127,7 @@ public class EventoDetailActivity extends BaseCanjeActivity implements BaseLocat
                 if (CPApplication.isLogged) {
                   performCanjeRequest();
                 } else {
-                  mAccountUtils.getTokenForAccountCreateIfNeeded(2);
+                  mAccountUtils.getTokenForAccountCreateIfNeeded(CALLBACK_METHOD_CANJE);
                 }
 
                 trackFabPressedEvent();
@@ -274,7 +274,7 @@ public class EventoDetailActivity extends BaseCanjeActivity implements BaseLocat
   public void performLoggedInAction(int callbackMethod) {
     // Only code 2, the canje login request, is handled. Other codes are ignored.
     switch (callbackMethod) {
-      case 2:
+      case CALLBACK_METHOD_CANJE:
         performCanjeRequest();
         break;
     }

@@ -107,7 +107,7 @@ public class ExplorarActivity extends BaseCanjeActivity implements BaseLocationF
                 intent.putExtra("activity_title", "Seleccioná un local");
                 // Request code 2 must match the check in performLoggedInAction, which starts the
                 // canje request.
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, REQUEST_CODE_CANJE);
                 trackFabPressedEvent();
             }
         });
@@ -272,7 +272,7 @@ public class ExplorarActivity extends BaseCanjeActivity implements BaseLocationF
 
     @Override
     public void performLoggedInAction(int callbackMethod) {
-        if (callbackMethod == 2) {
+        if (callbackMethod == CALLBACK_METHOD_CANJE) {
             performCanjeRequest();
         }
     }

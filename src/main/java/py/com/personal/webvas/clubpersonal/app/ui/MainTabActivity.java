@@ -82,7 +82,7 @@ public class MainTabActivity extends BaseCanjeActivity implements BaseLocationFr
             public void onClick(View v) {
                 Intent mIntent = new Intent(MainTabActivity.this, CanjeActivity.class);
                 mIntent.putExtra("activity_title", "Seleccioná un local");
-                startActivityForResult(mIntent, 2);
+                startActivityForResult(mIntent, REQUEST_CODE_CANJE);
                 trackFabPressedEvent();
             }
         });
@@ -147,7 +147,7 @@ public class MainTabActivity extends BaseCanjeActivity implements BaseLocationFr
                 Log.d(TAG, "Se realiza el canje de premio id: " + selectedPremio.getIdPremio());
                 performCanjePremioRequest();
             } else {
-                mAccountUtils.getTokenForAccountCreateIfNeeded(3);
+                mAccountUtils.getTokenForAccountCreateIfNeeded(CALLBACK_METHOD_CANJE_PREMIO);
             }
         }
     };
@@ -171,7 +171,7 @@ public class MainTabActivity extends BaseCanjeActivity implements BaseLocationFr
             } else {
                 // No local is chosen yet, so performLoggedInAction(3) shows this zone dialog.
                 selectedCap = null;
-                mAccountUtils.getTokenForAccountCreateIfNeeded(3);
+                mAccountUtils.getTokenForAccountCreateIfNeeded(CALLBACK_METHOD_CANJE_PREMIO);
             }
         }
     };
@@ -210,13 +210,13 @@ public class MainTabActivity extends BaseCanjeActivity implements BaseLocationFr
         // canje, 3 premio canje (dialog listeners), or the zone dialog first for a tangible premio
         // with no local chosen. Any other value is ignored.
         switch (callbackMethod) {
-            case 1:
+            case CALLBACK_METHOD_USER_DATA:
                 performUsuarioRequest();
                 break;
-            case 2:
+            case CALLBACK_METHOD_CANJE:
                 performCanjeRequest();
                 break;
-            case 3:
+            case CALLBACK_METHOD_CANJE_PREMIO:
                 if (selectedPremio != null && selectedPremio.getTipo().equalsIgnoreCase("tangible") && selectedCap == null) {
                     elegirZonaClickListener.onClick(null, 0);
                 } else {
@@ -262,7 +262,7 @@ public class MainTabActivity extends BaseCanjeActivity implements BaseLocationFr
         if (CPApplication.isLogged) {
             mAccountUtils.getExistingAccountAuthToken(1);
         }else{
-            mAccountUtils.getTokenForAccountCreateIfNeeded(1);
+            mAccountUtils.getTokenForAccountCreateIfNeeded(CALLBACK_METHOD_USER_DATA);
         }
     }
 

@@ -135,7 +135,7 @@ public class PeliculaDetailActivity extends BaseCanjeActivity implements BaseLoc
                                     // The callback id 2 must match the case in
                                     // performLoggedInAction, which runs the same request once
                                     // login completes.
-                                    mAccountUtils.getTokenForAccountCreateIfNeeded(2);
+                                    mAccountUtils.getTokenForAccountCreateIfNeeded(CALLBACK_METHOD_CANJE);
                                 }
 
                                 // Tracked on every confirmation, whether the request runs now or
@@ -311,7 +311,7 @@ public class PeliculaDetailActivity extends BaseCanjeActivity implements BaseLoc
 
             // Matches the id passed to getTokenForAccountCreateIfNeeded from the confirmation
             // dialog.
-            case 2:
+            case CALLBACK_METHOD_CANJE:
 
                 performCanjeRequest();
                 break;

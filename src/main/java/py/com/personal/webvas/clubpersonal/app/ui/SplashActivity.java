@@ -185,7 +185,7 @@ public class SplashActivity extends BaseAuthActivity {
 	public void performLoggedInAction(int callbackMethod) {
 		// Only instigation 1 triggers a request; other ids are ignored.
 		switch (callbackMethod) {
-			case 1:
+			case CALLBACK_METHOD_USER_DATA:
 				performUsuarioRequest();
 				break;
 

@@ -163,7 +163,7 @@ public class UsuarioFragment extends BaseFragment {
 				// the click does nothing.
 				if(getActivity() instanceof MainTabActivity) {
 					MainTabActivity mainActivity = (MainTabActivity) getActivity();
-					mainActivity.getmAccountUtils().getTokenForAccountCreateIfNeeded(1);
+					mainActivity.getmAccountUtils().getTokenForAccountCreateIfNeeded(BaseAuthActivity.CALLBACK_METHOD_USER_DATA);
 				}
 			}
 		});
