@@ -140,7 +140,7 @@ public class BaseCanjeActivity extends BaseAuthActivity {
         public void onClick(DialogInterface dialog, int which) {
             Intent historialIntent = new Intent(BaseCanjeActivity.this, HistorialActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("tipo_historial", 3);
+            bundle.putInt("tipo_historial", HistorialActivity.TIPO_HISTORIAL_PREMIOS);
             bundle.putString("activity_title", getString(R.string.title_activity_historial_premios));
             historialIntent.putExtras(bundle);
             startActivity(historialIntent);
@@ -152,7 +152,7 @@ public class BaseCanjeActivity extends BaseAuthActivity {
         public void onClick(DialogInterface dialog, int which) {
             Intent historialIntent = new Intent(BaseCanjeActivity.this, HistorialActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("tipo_historial", 2);
+            bundle.putInt("tipo_historial", HistorialActivity.TIPO_HISTORIAL_BENEFICIOS);
             bundle.putString("activity_title", getString(R.string.title_activity_historial_beneficios));
             historialIntent.putExtras(bundle);
             startActivity(historialIntent);

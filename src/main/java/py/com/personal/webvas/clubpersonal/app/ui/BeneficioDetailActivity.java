@@ -110,7 +110,7 @@ public class BeneficioDetailActivity extends BaseCanjeActivity
                                     datosCanje =  new DatosCanje(
                                             selectedBeneficio.getId(),
                                             selectedBeneficio.getIdLocal(),
-                                            "BENEFICIO",
+                                            TIPO_BENEFICIO,
                                             0,
                                             BaseLocationActivity.currentLocation.getLatitude(),
                                             BaseLocationActivity.currentLocation.getLongitude());
@@ -118,11 +118,11 @@ public class BeneficioDetailActivity extends BaseCanjeActivity
                                     datosCanje = new DatosCanje(
                                             selectedBeneficio.getId(),
                                             selectedBeneficio.getIdLocal(),
-                                            "BENEFICIO",
+                                            TIPO_BENEFICIO,
                                             0);
                                 }
 
-                                tipoCanje = 1;
+                                tipoCanje = TIPO_CANJE_BENEFICIO;
 
                                 if (CPApplication.isLogged) {
                                     performCanjeRequest();

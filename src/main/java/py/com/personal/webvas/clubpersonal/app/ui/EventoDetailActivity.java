@@ -113,14 +113,14 @@ public class EventoDetailActivity extends BaseCanjeActivity implements BaseLocat
                 // A location fix is optional. Without one, the canje is sent without coordinates.
                 if (BaseLocationActivity.currentLocation != null) {
                   datosCanje = new DatosCanje(selectedEvento.getIdBeneficio(), selectedEvento.getIdLocalPDV(),
-                      "EVENTO", selectedEvento.getId(),
+                      TIPO_EVENTO, selectedEvento.getId(),
                       BaseLocationActivity.currentLocation.getLatitude(), BaseLocationActivity.currentLocation.getLongitude());
                 } else {
                   datosCanje = new DatosCanje(selectedEvento.getIdBeneficio(), selectedEvento.getIdLocalPDV(),
-                      "EVENTO", selectedEvento.getId());
+                      TIPO_EVENTO, selectedEvento.getId());
                 }
 
-                tipoCanje = 3;
+                tipoCanje = TIPO_CANJE_EVENTO;
 
                 // Request code 2 must match the case in performLoggedInAction, which runs the
                 // canje once the login finishes.

@@ -112,7 +112,7 @@ public class PeliculaDetailActivity extends BaseCanjeActivity implements BaseLoc
 
                                     datosCanje = new DatosCanje(selectedPelicula.getIdBeneficio(),
                                                                 selectedPelicula.getIdLocal(),
-                                                                "PELICULA",
+                                                                TIPO_PELICULA,
                                                                 selectedPelicula.getId(),
                                                                 currentLocation.getLatitude(),
                                                                 currentLocation.getLongitude());
@@ -121,11 +121,11 @@ public class PeliculaDetailActivity extends BaseCanjeActivity implements BaseLoc
 
                                     datosCanje = new DatosCanje(selectedPelicula.getIdBeneficio(),
                                                                 selectedPelicula.getIdLocal(),
-                                                                "PELICULA",
+                                                                TIPO_PELICULA,
                                                                 selectedPelicula.getId());
                                 }
 
-                                tipoCanje = 2;
+                                tipoCanje = TIPO_CANJE_PELICULA;
 
                                 if (CPApplication.isLogged) {
 

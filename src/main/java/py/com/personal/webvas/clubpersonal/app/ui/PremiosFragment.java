@@ -237,7 +237,7 @@ public class PremiosFragment extends BaseFragment {
         if (item.getItemId() == R.id.ver_historial) {
             Intent intent = new Intent(getActivity(), HistorialActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("tipo_historial", 3);
+            bundle.putInt("tipo_historial", HistorialActivity.TIPO_HISTORIAL_PREMIOS);
             bundle.putString("activity_title",getString(R.string.title_activity_historial_premios));
             intent.putExtras(bundle);
             startActivity(intent);

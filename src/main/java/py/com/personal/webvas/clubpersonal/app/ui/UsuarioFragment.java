@@ -238,7 +238,7 @@ public class UsuarioFragment extends BaseFragment {
 									intent.putExtra("activity_title", getString(R.string.title_activity_historial_puntos));
 									// tipo_historial matches the title: 1 is points, 2 benefits, 3
 									// prizes.
-									intent.putExtra("tipo_historial", 1);
+									intent.putExtra("tipo_historial", HistorialActivity.TIPO_HISTORIAL_PUNTOS);
 									getActivity().startActivity(intent);
 								}
 							},
@@ -280,7 +280,7 @@ public class UsuarioFragment extends BaseFragment {
 								public void onClick(View v) {
 									Intent intent = new Intent(getActivity(), HistorialActivity.class);
 									intent.putExtra("activity_title", getString(R.string.title_activity_historial_beneficios));
-									intent.putExtra("tipo_historial", 2);
+									intent.putExtra("tipo_historial", HistorialActivity.TIPO_HISTORIAL_BENEFICIOS);
 									getActivity().startActivity(intent);
 								}
 							},
@@ -321,7 +321,7 @@ public class UsuarioFragment extends BaseFragment {
 								public void onClick(View v) {
 									Intent intent = new Intent(getActivity(), HistorialActivity.class);
 									intent.putExtra("activity_title", getString(R.string.title_activity_historial_premios));
-									intent.putExtra("tipo_historial", 3);
+									intent.putExtra("tipo_historial", HistorialActivity.TIPO_HISTORIAL_PREMIOS);
 									getActivity().startActivity(intent);
 								}
 							},
