@@ -232,9 +232,9 @@ public class BeneficiosMapFragment extends BaseLocationFragment implements
         // Use high accuracy
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Set the update interval to 2 seconds
-        mLocationRequest.setInterval(2000);
+        mLocationRequest.setInterval(ClubUtils.UPDATE_INTERVAL_IN_MILLISECONDS);
         // Set the fastest update interval to 1 second
-        mLocationRequest.setFastestInterval(1000);
+        mLocationRequest.setFastestInterval(ClubUtils.FAST_INTERVAL_CEILING_IN_MILLISECONDS);
     }
 
     @Override

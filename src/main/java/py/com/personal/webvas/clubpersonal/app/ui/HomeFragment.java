@@ -40,6 +40,7 @@ import py.com.personal.webvas.clubpersonal.app.ui.component.adapter.recyclerview
 import py.com.personal.webvas.clubpersonal.app.ui.component.binder.ColeccionesBinder;
 import py.com.personal.webvas.clubpersonal.app.ui.component.binder.EventosBinder;
 import py.com.personal.webvas.clubpersonal.app.ui.component.binder.PeliculasBinder;
+import py.com.personal.webvas.clubpersonal.app.utils.ClubUtils;
 import py.com.personal.webvas.clubpersonal.app.utils.ExceptionUtils;
 import py.com.personal.webvas.clubpersonal.app.utils.Handler;
 import py.com.personal.webvas.clubpersonal.app.utils.ScreenEvent;
@@ -239,7 +240,7 @@ public class HomeFragment extends BaseLocationFragment {
         beneficiosLoaded = peliculasLoaded = eventosLoaded = coleccionesLoaded = false;
 
         // Request Beneficios
-        BeneficiosRequest beneficiosRequest = new BeneficiosRequest(page, 5, currentLocation.getLatitude(), currentLocation.getLongitude(), 0, 0, 0, true, false);
+        BeneficiosRequest beneficiosRequest = new BeneficiosRequest(page, ClubUtils.REGISTROS_CANT_HOME_DESTACADO, currentLocation.getLatitude(), currentLocation.getLongitude(), 0, 0, 0, true, false);
         String beneficiosCacheKey = beneficiosRequest.createCacheKey();
         // RoboSpice treats 20000L as a cache lifetime in milliseconds. A second call within 20 s
         // with the same cache key may be answered from the cache.
@@ -249,7 +250,7 @@ public class HomeFragment extends BaseLocationFragment {
                 new BeneficiosRequestListener());
 
         // Request Peliculas
-        PeliculasRequest peliculasRequest = new PeliculasRequest(page, 6, currentLocation.getLatitude(), currentLocation.getLongitude(), 0);
+        PeliculasRequest peliculasRequest = new PeliculasRequest(page, ClubUtils.REGISTROS_CANT_HOME, currentLocation.getLatitude(), currentLocation.getLongitude(), 0);
         String peliculasCacheKey = peliculasRequest.createCacheKey();
         getSpiceManager().execute(peliculasRequest,
                 peliculasCacheKey,
@@ -257,7 +258,7 @@ public class HomeFragment extends BaseLocationFragment {
                 new PeliculasRequestListener());
 
         // Request Eventos
-        EventosRequest eventosRequest = new EventosRequest(page, 6, "all", true);
+        EventosRequest eventosRequest = new EventosRequest(page, ClubUtils.REGISTROS_CANT_HOME, "all", true);
         String eventosCacheKey = eventosRequest.createCacheKey();
         getSpiceManager().execute(eventosRequest,
                 eventosCacheKey,
@@ -265,7 +266,7 @@ public class HomeFragment extends BaseLocationFragment {
                 new EventosRequestListener());
 
         // Request Colecciones
-        ColeccionesRequest coleccionesRequest = new ColeccionesRequest(page, 6, 0, 0, 0);
+        ColeccionesRequest coleccionesRequest = new ColeccionesRequest(page, ClubUtils.REGISTROS_CANT_HOME, 0, 0, 0);
         String coleccionesCacheKey = coleccionesRequest.createCacheKey();
         getSpiceManager().execute(coleccionesRequest,
                 coleccionesCacheKey,

@@ -28,6 +28,7 @@ import py.com.personal.webvas.clubpersonal.app.model.list.ListadoPremio;
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaPremios;
 import py.com.personal.webvas.clubpersonal.app.ui.component.adapter.recyclerview.PremioHomeFragmentEnumListAdapter;
 import py.com.personal.webvas.clubpersonal.app.ui.component.binder.PremiosBinder;
+import py.com.personal.webvas.clubpersonal.app.utils.ClubUtils;
 import py.com.personal.webvas.clubpersonal.app.utils.ExceptionUtils;
 
 /**
@@ -174,18 +175,18 @@ public class PremiosHomeFragment extends BaseFragment {
         // Disponibles is requested only for logged-in users. Otherwise its flag is set at once, so
         // the progress waits for the other two only.
         if (CPApplication.isLogged) {
-            PremiosRequest pCli = new PremiosRequest(page, 3, puntos, "intangible", null);
+            PremiosRequest pCli = new PremiosRequest(page, ClubUtils.REGISTROS_CANT_HOME_PREMIOS, puntos, "intangible", null);
             String cacheKey = pCli.createCacheKey();
             getSpiceManager().execute(pCli, cacheKey, 20000L, new PremiosRequestListener(PremiosRequestListener.SECCION_DISPONIBLES));
         } else
             premiosDisponiblesLoaded = true;
 
-        PremiosRequest pClipremio = new PremiosRequest(page, 3, puntos, "tangible", null);
+        PremiosRequest pClipremio = new PremiosRequest(page, ClubUtils.REGISTROS_CANT_HOME_PREMIOS, puntos, "tangible", null);
         String cacheKeyPremio = pClipremio.createCacheKey();
         getSpiceManager().execute(pClipremio, cacheKeyPremio, 20000L, new PremiosRequestListener(PremiosRequestListener.SECCION_PREMIO));
 
         // Packs are intangible premios with opcion "PAC".
-        PremiosRequest pClipacks = new PremiosRequest(page, 3, puntos,"intangible", "PAC");
+        PremiosRequest pClipacks = new PremiosRequest(page, ClubUtils.REGISTROS_CANT_HOME_PREMIOS, puntos,"intangible", "PAC");
         String cacheKeyPacks = pClipacks.createCacheKey();
         getSpiceManager().execute(pClipacks, cacheKeyPacks, 20000L, new PremiosRequestListener(PremiosRequestListener.SECCION_PACKS));
 
