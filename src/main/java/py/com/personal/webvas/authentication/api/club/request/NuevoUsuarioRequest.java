@@ -18,7 +18,7 @@ import py.com.personal.webvas.authentication.api.oauth2.model.ExternalAccount;
  */
 public class NuevoUsuarioRequest extends SpringAndroidSpiceRequest<Respuesta> {
 
-    private static String TAG = ObtenerUsuarioRequest.class.getSimpleName();
+    private static String TAG = NuevoUsuarioRequest.class.getSimpleName();
 
     private String url;
     private NuevoUsuarioClub nuevoUsuarioClub;

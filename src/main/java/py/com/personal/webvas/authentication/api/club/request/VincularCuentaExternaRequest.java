@@ -17,7 +17,7 @@ import py.com.personal.webvas.authentication.api.oauth2.model.ExternalAccount;
  */
 public class VincularCuentaExternaRequest extends SpringAndroidSpiceRequest<Respuesta> {
 
-    private static String TAG = ObtenerUsuarioRequest.class.getSimpleName();
+    private static String TAG = VincularCuentaExternaRequest.class.getSimpleName();
 
     private String nombre;
     private ExternalAccount externalAccount;

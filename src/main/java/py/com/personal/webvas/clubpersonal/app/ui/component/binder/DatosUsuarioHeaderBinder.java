@@ -22,7 +22,7 @@ import py.com.personal.webvas.clubpersonal.app.ui.ConfiguracionActivity;
  * Binder para el RecyclerViewAdapter
  */
 public class DatosUsuarioHeaderBinder extends DataBinder<DatosUsuarioHeaderBinder.HeaderDatosUsuarioViewHolder> {
-    private static final String TAG = HistorialPremiosBinder.class.getSimpleName();
+    private static final String TAG = DatosUsuarioHeaderBinder.class.getSimpleName();
 
     private final Context mContext;
     private final int mLayoutId;

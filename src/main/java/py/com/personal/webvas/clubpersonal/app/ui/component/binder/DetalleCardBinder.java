@@ -42,7 +42,7 @@ import py.com.personal.webvas.clubpersonal.app.utils.ClubUtils;
  * pelicula, evento, local, coleccion and comercio in that order, and the first non-null one wins.
  */
 public class DetalleCardBinder extends DataBinder<DetalleCardBinder.DetalleCardViewHolder> {
-    private final static String TAG = HistorialPremiosBinder.class.getSimpleName();
+    private final static String TAG = DetalleCardBinder.class.getSimpleName();
     private final int mLayoutId;
     private final Context mContext;
     private final ImageLoader imageLoader;

@@ -21,7 +21,7 @@ import py.com.personal.webvas.clubpersonal.app.R;
 public class HeaderWithButtonBinder extends DataBinder<HeaderWithButtonBinder.HeaderWithButtonViewHolder> {
     private final Context mContext;
     private final int mLayoutId;
-    private static final String TAG = HistorialPremiosBinder.class.getSimpleName();
+    private static final String TAG = HeaderWithButtonBinder.class.getSimpleName();
     private String headerTitle;
     private View.OnClickListener clickListener;
     private int itemCount = 0;

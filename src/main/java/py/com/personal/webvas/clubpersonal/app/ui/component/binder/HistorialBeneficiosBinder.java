@@ -34,7 +34,7 @@ import py.com.personal.webvas.clubpersonal.app.utils.ClubUtils;
 public class HistorialBeneficiosBinder extends DataBinder<HistorialBeneficiosBinder.HistorialBeneficioViewHolder> {
     private final Context mContext;
     private final int mLayoutId;
-    private static final String TAG = HistorialPremiosBinder.class.getSimpleName();
+    private static final String TAG = HistorialBeneficiosBinder.class.getSimpleName();
     private final List<HistorialBeneficio> mItems;
     private final ImageLoader imageLoader;
     private final DisplayImageOptions options;

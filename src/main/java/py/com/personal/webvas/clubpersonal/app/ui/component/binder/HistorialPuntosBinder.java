@@ -23,7 +23,7 @@ import py.com.personal.webvas.clubpersonal.app.utils.ClubUtils;
  */
 public class HistorialPuntosBinder extends DataBinder<HistorialPuntosBinder.HistorialPuntoViewHolder> {
 
-    private static final String TAG = HistorialPremiosBinder.class.getSimpleName();
+    private static final String TAG = HistorialPuntosBinder.class.getSimpleName();
     private final int mLayoutId;
     private final List<HistorialPuntos> mItems;
     private final Context mContext;

@@ -109,9 +109,9 @@ public class PeliculaAdapter extends RecyclerView.Adapter<PeliculaAdapter.Pelicu
         viewHolder.proximaFuncion.setText(ClubUtils.calculateRemainingTime(mItems.get(position).getFuncion()));
         // getImagenPrincipal must not be null here. Its URL goes through ClubUtils.getParsedUrl
         // before loading.
-        Imagen imagenMatchParaDondeVas = mItems.get(position).getImagenPrincipal();
+        Imagen imagenPrincipal = mItems.get(position).getImagenPrincipal();
         imageLoader.displayImage(ClubUtils.getParsedUrl(
-                imagenMatchParaDondeVas.getUrl(),
+                imagenPrincipal.getUrl(),
                 (Activity) mContext),
                 viewHolder.afichePelicula,
                 options,

@@ -109,9 +109,9 @@ public class RubroAdapter extends RecyclerView.Adapter<RubroAdapter.RubroViewHol
 
         // getImagenRubro must not be null here. Its URL goes through ClubUtils.getParsedUrl, which
         // takes the context as an Activity.
-        Imagen imagenMatchParaDondeVas = mItems.get(position).getImagenRubro();
+        Imagen imagenRubro = mItems.get(position).getImagenRubro();
         imageLoader.displayImage(ClubUtils.getParsedUrl(
-                imagenMatchParaDondeVas.getUrl(),
+                imagenRubro.getUrl(),
                 (Activity) mContext),
                 viewHolder.imagenRubro,
                 options,

@@ -15,15 +15,15 @@ import py.com.personal.webvas.clubpersonal.app.ui.component.binder.HeaderWithBut
 
 public class RubroFragmentEnumListAdapter extends EnumListBindAdapter<RubroFragmentEnumListAdapter.RubroFragmentViewType> {
 
-    public RubroFragmentEnumListAdapter(Context context, List<Integer> lineHeightList) {
+    public RubroFragmentEnumListAdapter(Context context, List<Integer> layouts) {
         // Binders are added in the same order as RubroFragmentViewType, since getDataBinder finds
-        // them by ordinal. lineHeightList needs at least four entries, with index i going to the
+        // them by ordinal. layouts needs at least four entries, with index i going to the
         // binder of ordinal i.
         addAllBinder(
-                new HeaderWithButtonBinder(this, context, lineHeightList.get(0)),
-                new BeneficiosDestacadosBinder(this, context, lineHeightList.get(1)),
-                new HeaderWithButtonBinder(this, context, lineHeightList.get(2)),
-                new ColeccionesBinder(this, context, lineHeightList.get(3))
+                new HeaderWithButtonBinder(this, context, layouts.get(0)),
+                new BeneficiosDestacadosBinder(this, context, layouts.get(1)),
+                new HeaderWithButtonBinder(this, context, layouts.get(2)),
+                new ColeccionesBinder(this, context, layouts.get(3))
         );
     }
 

@@ -28,27 +28,27 @@ import py.com.personal.webvas.clubpersonal.app.ui.component.binder.PremiosBinder
  */
 public class SearchFragmentEnumListAdapter extends EnumListBindAdapter<SearchFragmentEnumListAdapter.SearchFragmentViewType> {
 
-    public SearchFragmentEnumListAdapter(Context context, List<Integer> lineHeightList) {
+    public SearchFragmentEnumListAdapter(Context context, List<Integer> layouts) {
         // Binder order must match SearchFragmentViewType exactly, because getDataBinder resolves a
         // binder by the constant's ordinal and the setters cast the result, so a mismatch shows up
-        // as ClassCastException. lineHeightList needs at least fourteen entries, with index i
+        // as ClassCastException. layouts needs at least fourteen entries, with index i
         // going to the binder of ordinal i; for example, index 9 goes to the ExplorarBinder used
         // for RUBROS.
         addAllBinder(
-                new HeaderWithButtonBinder(this, context, lineHeightList.get(0)),
-                new BeneficiosBinder(this, context, lineHeightList.get(1)),
-                new HeaderWithButtonBinder(this, context, lineHeightList.get(2)),
-                new PeliculasBinder(this, context, lineHeightList.get(3)),
-                new HeaderWithButtonBinder(this, context, lineHeightList.get(4)),
-                new EventosBinder(this, context, lineHeightList.get(5)),
-                new HeaderWithButtonBinder(this, context, lineHeightList.get(6)),
-                new ComerciosBinder(this, context, lineHeightList.get(7)),
-                new HeaderWithButtonBinder(this, context, lineHeightList.get(8)),
-                new ExplorarBinder(this, context, lineHeightList.get(9)),
-                new HeaderWithButtonBinder(this, context, lineHeightList.get(10)),
-                new ColeccionesBinder(this, context, lineHeightList.get(11)),
-                new HeaderWithButtonBinder(this, context, lineHeightList.get(12)),
-                new PremiosBinder(this, context, lineHeightList.get(13))
+                new HeaderWithButtonBinder(this, context, layouts.get(0)),
+                new BeneficiosBinder(this, context, layouts.get(1)),
+                new HeaderWithButtonBinder(this, context, layouts.get(2)),
+                new PeliculasBinder(this, context, layouts.get(3)),
+                new HeaderWithButtonBinder(this, context, layouts.get(4)),
+                new EventosBinder(this, context, layouts.get(5)),
+                new HeaderWithButtonBinder(this, context, layouts.get(6)),
+                new ComerciosBinder(this, context, layouts.get(7)),
+                new HeaderWithButtonBinder(this, context, layouts.get(8)),
+                new ExplorarBinder(this, context, layouts.get(9)),
+                new HeaderWithButtonBinder(this, context, layouts.get(10)),
+                new ColeccionesBinder(this, context, layouts.get(11)),
+                new HeaderWithButtonBinder(this, context, layouts.get(12)),
+                new PremiosBinder(this, context, layouts.get(13))
         );
     }
     /**
@@ -113,7 +113,7 @@ public class SearchFragmentEnumListAdapter extends EnumListBindAdapter<SearchFra
 
     /**
      * Constants come in header/list pairs. Their order is both the binder order in the constructor
-     * and the index order of lineHeightList, so inserting or moving one means changing both
+     * and the index order of layouts, so inserting or moving one means changing both
      * places.
      */
     public enum SearchFragmentViewType{

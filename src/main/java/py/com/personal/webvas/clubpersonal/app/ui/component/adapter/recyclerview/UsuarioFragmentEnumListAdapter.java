@@ -19,21 +19,21 @@ import py.com.personal.webvas.clubpersonal.app.ui.component.binder.HistorialPunt
 
 public class UsuarioFragmentEnumListAdapter extends EnumListBindAdapter<UsuarioFragmentEnumListAdapter.UsuarioFragmentViewType>{
 
-    public UsuarioFragmentEnumListAdapter(Context context, List<Integer> lineHeightList) {
+    public UsuarioFragmentEnumListAdapter(Context context, List<Integer> layouts) {
         // DATOS_USUARIO comes first with its own binder, followed by three header/list pairs.
         // Binders follow UsuarioFragmentViewType order because getDataBinder looks them up by
-        // ordinal. lineHeightList needs at least seven entries, with index i for ordinal i.
+        // ordinal. layouts needs at least seven entries, with index i for ordinal i.
         addAllBinder(
-                new DatosUsuarioHeaderBinder(this, context, lineHeightList.get(0)),
+                new DatosUsuarioHeaderBinder(this, context, layouts.get(0)),
 
-                new HeaderWithButtonBinder(this, context, lineHeightList.get(1)),
-                new HistorialPuntosBinder(this, context, lineHeightList.get(2)),
+                new HeaderWithButtonBinder(this, context, layouts.get(1)),
+                new HistorialPuntosBinder(this, context, layouts.get(2)),
 
-                new HeaderWithButtonBinder(this, context, lineHeightList.get(3)),
-                new HistorialBeneficiosBinder(this, context, lineHeightList.get(4)),
+                new HeaderWithButtonBinder(this, context, layouts.get(3)),
+                new HistorialBeneficiosBinder(this, context, layouts.get(4)),
 
-                new HeaderWithButtonBinder(this, context, lineHeightList.get(5)),
-                new HistorialPremiosBinder(this, context, lineHeightList.get(6))
+                new HeaderWithButtonBinder(this, context, layouts.get(5)),
+                new HistorialPremiosBinder(this, context, layouts.get(6))
         );
     }
 
@@ -88,7 +88,7 @@ public class UsuarioFragmentEnumListAdapter extends EnumListBindAdapter<UsuarioF
     }
 
     /**
-     * Order must match the binders in the constructor and the indexes of lineHeightList.
+     * Order must match the binders in the constructor and the indexes of layouts.
      */
     public enum UsuarioFragmentViewType{
         DATOS_USUARIO,
