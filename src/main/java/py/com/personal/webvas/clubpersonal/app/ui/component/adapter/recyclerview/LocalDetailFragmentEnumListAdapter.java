@@ -62,9 +62,9 @@ public class LocalDetailFragmentEnumListAdapter extends EnumListBindAdapter<Loca
         dataBinder.addItems(items);
     }
 
-    public void setLocalDetail(LocalDetail items) {
+    public void setLocalDetail(LocalDetail localDetail) {
         DetalleCardBinder dataBinder = getDataBinder(LocalDetailFragmentViewType.DETALLE_CARD);
-        dataBinder.setLocalDetail(items);
+        dataBinder.setLocalDetail(localDetail);
     }
 
     /**

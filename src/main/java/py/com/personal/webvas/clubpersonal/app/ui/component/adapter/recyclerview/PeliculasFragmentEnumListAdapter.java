@@ -39,7 +39,7 @@ public class PeliculasFragmentEnumListAdapter extends EnumListBindAdapter<Pelicu
         ((HeaderWithButtonBinder)getDataBinder(viewType)).setData(headerTitle, listener);
     }
 
-    public void setPeliculasData(final List<Pelicula> cines) {
-        ((PeliculasBinder)getDataBinder(PeliculasFragmentViewType.PELICULAS)).addItems(cines);
+    public void setPeliculasData(final List<Pelicula> peliculas) {
+        ((PeliculasBinder)getDataBinder(PeliculasFragmentViewType.PELICULAS)).addItems(peliculas);
     }
 }

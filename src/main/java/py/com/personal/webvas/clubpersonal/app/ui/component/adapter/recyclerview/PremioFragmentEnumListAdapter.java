@@ -39,7 +39,7 @@ public class PremioFragmentEnumListAdapter extends EnumListBindAdapter<PremioFra
         ((HeaderWithButtonBinder)getDataBinder(viewType)).setData(headerTitle, listener);
     }
 
-    public void setPremiosData(final List<Premio> cines) {
-        ((PremiosBinder)getDataBinder(PremioFragmentViewType.PREMIOS)).addItems(cines);
+    public void setPremiosData(final List<Premio> premios) {
+        ((PremiosBinder)getDataBinder(PremioFragmentViewType.PREMIOS)).addItems(premios);
     }
 }

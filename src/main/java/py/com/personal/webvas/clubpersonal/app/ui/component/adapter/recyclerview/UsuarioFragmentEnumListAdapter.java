@@ -52,20 +52,20 @@ public class UsuarioFragmentEnumListAdapter extends EnumListBindAdapter<UsuarioF
     /**
      * The listener goes to the DATOS_USUARIO binder, which owns the login button.
      */
-    public void setLoginClickListener(View.OnClickListener context){
-        ((DatosUsuarioHeaderBinder)getDataBinder(UsuarioFragmentViewType.DATOS_USUARIO)).setLoginButtonClickListener(context);
+    public void setLoginClickListener(View.OnClickListener listener){
+        ((DatosUsuarioHeaderBinder)getDataBinder(UsuarioFragmentViewType.DATOS_USUARIO)).setLoginButtonClickListener(listener);
     }
 
-    public void setHistorialPuntosData(List<HistorialPuntos> beneficios){
-        ((HistorialPuntosBinder)getDataBinder(UsuarioFragmentViewType.HISTORIAL_PUNTOS)).addItems(beneficios);
+    public void setHistorialPuntosData(List<HistorialPuntos> historialPuntos){
+        ((HistorialPuntosBinder)getDataBinder(UsuarioFragmentViewType.HISTORIAL_PUNTOS)).addItems(historialPuntos);
     }
 
-    public void setHistorialBeneficiosData(List<HistorialBeneficio> peliculas){
-        ((HistorialBeneficiosBinder)getDataBinder(UsuarioFragmentViewType.HISTORIAL_BENEFICIOS)).addItems(peliculas);
+    public void setHistorialBeneficiosData(List<HistorialBeneficio> historialBeneficios){
+        ((HistorialBeneficiosBinder)getDataBinder(UsuarioFragmentViewType.HISTORIAL_BENEFICIOS)).addItems(historialBeneficios);
     }
 
-    public void setHistorialPremiosData(List<HistorialPremio> eventos){
-        ((HistorialPremiosBinder)getDataBinder(UsuarioFragmentViewType.HISTORIAL_PREMIOS)).addItems(eventos);
+    public void setHistorialPremiosData(List<HistorialPremio> historialPremios){
+        ((HistorialPremiosBinder)getDataBinder(UsuarioFragmentViewType.HISTORIAL_PREMIOS)).addItems(historialPremios);
     }
 
     /**
