@@ -457,7 +457,7 @@ public class HomeFragment extends BaseLocationFragment {
     public final class BeneficiosRequestListener implements RequestListener<RespuestaBeneficios> {
 
         @Override
-        public void onRequestFailure(SpiceException arg0) {
+        public void onRequestFailure(SpiceException spiceException) {
             // The flag is set even on failure, so one failed request cannot keep the progress bar
             // up forever.
             beneficiosLoaded = true;
@@ -496,7 +496,7 @@ public class HomeFragment extends BaseLocationFragment {
     public final class PeliculasRequestListener implements RequestListener<RespuestaPeliculas> {
 
         @Override
-        public void onRequestFailure(SpiceException arg0) {
+        public void onRequestFailure(SpiceException spiceException) {
             peliculasLoaded = true;
             checkIfAllRequestLoaded();
             showError(mRecyclerView, "Ocurrió un error al consultar las películas.", R.string.snackbar_retry, clickListener);
@@ -527,7 +527,7 @@ public class HomeFragment extends BaseLocationFragment {
     public final class EventosRequestListener implements RequestListener<RespuestaEventos> {
 
         @Override
-        public void onRequestFailure(SpiceException arg0) {
+        public void onRequestFailure(SpiceException spiceException) {
             eventosLoaded = true;
             checkIfAllRequestLoaded();
             showError(mRecyclerView, "Ocurrió un error al consultar los eventos.", R.string.snackbar_retry, clickListener);
@@ -558,7 +558,7 @@ public class HomeFragment extends BaseLocationFragment {
     public final class ColecionesRequestListener implements RequestListener<RespuestaColecciones> {
 
         @Override
-        public void onRequestFailure(SpiceException arg0) {
+        public void onRequestFailure(SpiceException spiceException) {
             coleccionesLoaded = true;
             checkIfAllRequestLoaded();
             showError(mRecyclerView, "Ocurrió un error al consultar las colecciones.", R.string.snackbar_retry, clickListener);

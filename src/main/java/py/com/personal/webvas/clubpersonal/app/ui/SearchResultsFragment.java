@@ -81,12 +81,12 @@ public class SearchResultsFragment extends BaseLocationFragment {
 	};
 
 	/**
-	 * param1 is stored under "query_string", the key onCreate reads back.
+	 * queryString is stored under "query_string", the key onCreate reads back.
 	 */
-	public static SearchResultsFragment newInstance(String param1) {
+	public static SearchResultsFragment newInstance(String queryString) {
 		SearchResultsFragment fragment = new SearchResultsFragment();
 		Bundle args = new Bundle();
-		args.putString("query_string", param1);
+		args.putString("query_string", queryString);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -404,57 +404,57 @@ public class SearchResultsFragment extends BaseLocationFragment {
 
 			// These requests read currentLocation, which is why the first search is started from
 			// the location callback.
-			BeneficiosRequest mRequest0 = new BeneficiosRequest(page, 10,
+			BeneficiosRequest beneficiosRequest = new BeneficiosRequest(page, 10,
 					currentLocation.getLatitude(),
 					currentLocation.getLongitude(), 0, 0, 0, false, false,
 					queryString);
 			// The 20000L argument is the RoboSpice cache expiry in milliseconds. A repeat of the
 			// same request within 20 s can be served from cache under this request's cache key.
-			getSpiceManager().execute(mRequest0, mRequest0.createCacheKey(),
+			getSpiceManager().execute(beneficiosRequest, beneficiosRequest.createCacheKey(),
 					20000L, new BeneficiosRequestListener());
 
-			PeliculasRequest mRequest1 = new PeliculasRequest(page, 10,
+			PeliculasRequest peliculasRequest = new PeliculasRequest(page, 10,
 					currentLocation.getLatitude(),
 					currentLocation.getLongitude(), 0, queryString);
-			getSpiceManager().execute(mRequest1, mRequest1.createCacheKey(),
+			getSpiceManager().execute(peliculasRequest, peliculasRequest.createCacheKey(),
 					20000L, new PeliculasRequestListener());
 
-			EventosRequest mRequest2 = new EventosRequest(page, 10, "all",
+			EventosRequest eventosRequest = new EventosRequest(page, 10, "all",
 					false, queryString);
-			getSpiceManager().execute(mRequest2, mRequest2.createCacheKey(),
+			getSpiceManager().execute(eventosRequest, eventosRequest.createCacheKey(),
 					20000L, new EventosRequestListener());
 
-			ComerciosRequest mRequest3 = new ComerciosRequest(page, 10,
+			ComerciosRequest comerciosRequest = new ComerciosRequest(page, 10,
 					"COMERCIO", queryString);
-			getSpiceManager().execute(mRequest3, mRequest3.createCacheKey(),
+			getSpiceManager().execute(comerciosRequest, comerciosRequest.createCacheKey(),
 					20000L, new ComerciosRequestListener());
 
-			ColeccionesRequest mRequest4 = new ColeccionesRequest(page, 10, 0,
+			ColeccionesRequest coleccionesRequest = new ColeccionesRequest(page, 10, 0,
 					0, 0, queryString);
-			getSpiceManager().execute(mRequest4, mRequest4.createCacheKey(),
+			getSpiceManager().execute(coleccionesRequest, coleccionesRequest.createCacheKey(),
 					20000L, new ColecionesRequestListener());
 
 			// Premios asks for 3 items per page while every other section asks for 10.
-			PremiosRequest mRequest5 = new PremiosRequest(page, 3, 0,
+			PremiosRequest premiosRequest = new PremiosRequest(page, 3, 0,
 					"intangible", null, queryString);
-			getSpiceManager().execute(mRequest5, mRequest5.createCacheKey(),
+			getSpiceManager().execute(premiosRequest, premiosRequest.createCacheKey(),
 					20000L, new PremiosRequestListener());
 			
-			RubrosRequest mRequest6 = new RubrosRequest(page, 10, queryString);
-			getSpiceManager().execute(mRequest6, mRequest6.createCacheKey(),
+			RubrosRequest rubrosRequest = new RubrosRequest(page, 10, queryString);
+			getSpiceManager().execute(rubrosRequest, rubrosRequest.createCacheKey(),
 					20000L, new RubrosRequestListener());
 			
-			requests.addAll(Arrays.asList(mRequest0, mRequest1, mRequest2, mRequest3, mRequest4, mRequest5, mRequest6));
+			requests.addAll(Arrays.asList(beneficiosRequest, peliculasRequest, eventosRequest, comerciosRequest, coleccionesRequest, premiosRequest, rubrosRequest));
 
 			// Tracking de las búsquedas con parámetros
 			trackBusquedaPalabraClave(queryString);
 
 		} else {
 
-			RubrosRequest mRequest = new RubrosRequest(page, 10);
-			getSpiceManager().execute(mRequest, mRequest.createCacheKey(),
+			RubrosRequest rubrosRequest = new RubrosRequest(page, 10);
+			getSpiceManager().execute(rubrosRequest, rubrosRequest.createCacheKey(),
 					20000L, new RubrosRequestListener());
-			requests.add(mRequest);
+			requests.add(rubrosRequest);
 		}
 	}
 
@@ -492,7 +492,7 @@ public class SearchResultsFragment extends BaseLocationFragment {
 	public final class PremiosRequestListener implements
 			RequestListener<RespuestaPremios> {
 		@Override
-		public void onRequestFailure(SpiceException arg0) {
+		public void onRequestFailure(SpiceException spiceException) {
 			onLoadingProgress(false);
 
 			showError(mRecyclerView,
@@ -530,14 +530,14 @@ public class SearchResultsFragment extends BaseLocationFragment {
 			RequestListener<RespuestaRubros> {
 
 		@Override
-		public void onRequestFailure(SpiceException arg0) {
+		public void onRequestFailure(SpiceException spiceException) {
 			onLoadingProgress(false);
 
 			// The rubros and comercios failure messages append the SpiceException message on a new
 			// line. The other sections show a fixed text.
 			showError(mRecyclerView,
 					"Ocurrió un error al consultar los rubros disponibles.\n"
-							+ arg0.getMessage(), R.string.snackbar_retry,
+							+ spiceException.getMessage(), R.string.snackbar_retry,
 					clickListener);
 		}
 
@@ -566,12 +566,12 @@ public class SearchResultsFragment extends BaseLocationFragment {
 			RequestListener<RespuestaComercios> {
 
 		@Override
-		public void onRequestFailure(SpiceException arg0) {
+		public void onRequestFailure(SpiceException spiceException) {
 			onLoadingProgress(false);
 
 			showError(mRecyclerView,
 					"Ocurrió un error al consultar los comercios disponibles.\n"
-							+ arg0.getMessage(), R.string.snackbar_retry,
+							+ spiceException.getMessage(), R.string.snackbar_retry,
 					clickListener);
 		}
 
@@ -601,7 +601,7 @@ public class SearchResultsFragment extends BaseLocationFragment {
 			RequestListener<RespuestaColecciones> {
 
 		@Override
-		public void onRequestFailure(SpiceException arg0) {
+		public void onRequestFailure(SpiceException spiceException) {
 			onLoadingProgress(false);
 
 			showError(mRecyclerView,
@@ -635,7 +635,7 @@ public class SearchResultsFragment extends BaseLocationFragment {
 			RequestListener<RespuestaEventos> {
 
 		@Override
-		public void onRequestFailure(SpiceException arg0) {
+		public void onRequestFailure(SpiceException spiceException) {
 			onLoadingProgress(false);
 
 			showError(mRecyclerView,
@@ -670,7 +670,7 @@ public class SearchResultsFragment extends BaseLocationFragment {
 			RequestListener<RespuestaPeliculas> {
 
 		@Override
-		public void onRequestFailure(SpiceException arg0) {
+		public void onRequestFailure(SpiceException spiceException) {
 			onLoadingProgress(false);
 
 			showError(mRecyclerView,
@@ -704,7 +704,7 @@ public class SearchResultsFragment extends BaseLocationFragment {
 			RequestListener<RespuestaBeneficios> {
 
 		@Override
-		public void onRequestFailure(SpiceException arg0) {
+		public void onRequestFailure(SpiceException spiceException) {
 			onLoadingProgress(false);
 
 			showError(mRecyclerView,
