@@ -183,9 +183,9 @@ public class BeneficioDetailFragment extends BaseLocationFragment {
         // for the same key can be served from cache.
         getSpiceManager().execute(request, cacheKey, 20000L, new BeneficioDetailRequestListener());
 
-        ColeccionesRequest request1 = new ColeccionesRequest(1, 10, 0, 0, idBeneficio);
-        String cacheKey1 = request1.createCacheKey();
-        getSpiceManager().execute(request1, cacheKey1, 20000L, new ColeccionesRequestListener());
+        ColeccionesRequest coleccionesRequest = new ColeccionesRequest(1, 10, 0, 0, idBeneficio);
+        String coleccionesCacheKey = coleccionesRequest.createCacheKey();
+        getSpiceManager().execute(coleccionesRequest, coleccionesCacheKey, 20000L, new ColeccionesRequestListener());
     }
 
     /**

@@ -196,12 +196,12 @@ public class HistorialPremiosFragment extends BaseFragment {
 			onLoadingProgress(true);
 		}
 
-		HistorialPremiosRequest rest = new HistorialPremiosRequest(page, 10);
-		String localesRequestCacheKey = rest.createCacheKey();
+		HistorialPremiosRequest request = new HistorialPremiosRequest(page, 10);
+		String cacheKey = request.createCacheKey();
 		// Within 20 seconds, a cached response under the same key is returned instead of making a
 		// new network call.
-		long localesCacheExpiryDuration = 20000L;
-		getSpiceManager().execute(rest, localesRequestCacheKey, localesCacheExpiryDuration, new HistorialPremiosRequestListener());
+		long cacheExpiryDuration = 20000L;
+		getSpiceManager().execute(request, cacheKey, cacheExpiryDuration, new HistorialPremiosRequestListener());
 	}
 
 	public void performCuponRequest() {
@@ -210,10 +210,10 @@ public class HistorialPremiosFragment extends BaseFragment {
 		cuponesLoadingDialog.setMessage(getString(R.string.dialog_cupones_loading));
 		cuponesLoadingDialog.show();
 
-		CuponRequest rest = new CuponRequest();
-		String localesRequestCacheKey = rest.createCacheKey();
-		long localesCacheExpiryDuration = 20000L;
-		getSpiceManager().execute(rest, localesRequestCacheKey, localesCacheExpiryDuration, new CuponRequestListener());
+		CuponRequest request = new CuponRequest();
+		String cacheKey = request.createCacheKey();
+		long cacheExpiryDuration = 20000L;
+		getSpiceManager().execute(request, cacheKey, cacheExpiryDuration, new CuponRequestListener());
 	}
 
 	public final class HistorialPremiosRequestListener implements RequestListener<RespuestaHistorialPremios> {

@@ -160,11 +160,11 @@ public class HistorialPuntosFragment extends BaseFragment {
 			onLoadingProgress(true);
 		}
 
-		HistorialPuntosRequest rest = new HistorialPuntosRequest(page, 10);
-		String listRequestCacheKey = rest.createCacheKey();
+		HistorialPuntosRequest request = new HistorialPuntosRequest(page, 10);
+		String cacheKey = request.createCacheKey();
 		// 20 seconds; a cached response under the same key is reused within that window.
 		long cacheExpiryDuration = 20000L;
-		getSpiceManager().execute(rest, listRequestCacheKey, cacheExpiryDuration, new HistorialPuntosRequestListener());
+		getSpiceManager().execute(request, cacheKey, cacheExpiryDuration, new HistorialPuntosRequestListener());
 	}
 
 	public final class HistorialPuntosRequestListener implements RequestListener<RespuestaHistorialPuntos> {

@@ -183,14 +183,14 @@ public class UsuarioFragment extends BaseFragment {
 		getSpiceManager().execute(historialPuntosRequest, cacheKey, cacheExpiry, new HistorialPuntosRequestListener());
 
 		HistorialBeneficiosRequest historialBeneficiosRequest = new HistorialBeneficiosRequest(currentPage, 5);
-		String cacheKey2 = historialBeneficiosRequest.createCacheKey();
-		long cacheExpiry2 = 20000; // 20 seconds
-		getSpiceManager().execute(historialBeneficiosRequest, cacheKey2, cacheExpiry2, new HistorialBeneficiosRequestListener());
+		String beneficiosCacheKey = historialBeneficiosRequest.createCacheKey();
+		long beneficiosCacheExpiry = 20000; // 20 seconds
+		getSpiceManager().execute(historialBeneficiosRequest, beneficiosCacheKey, beneficiosCacheExpiry, new HistorialBeneficiosRequestListener());
 
 		HistorialPremiosRequest historialPremiosRequest = new HistorialPremiosRequest(currentPage, 5);
-		String cacheKey3 = historialPremiosRequest.createCacheKey();
-		long cacheExpiry3 = 20000; // 20 seconds
-		getSpiceManager().execute(historialPremiosRequest, cacheKey3, cacheExpiry3, new HistorialPremiosRequestListener());
+		String premiosCacheKey = historialPremiosRequest.createCacheKey();
+		long premiosCacheExpiry = 20000; // 20 seconds
+		getSpiceManager().execute(historialPremiosRequest, premiosCacheKey, premiosCacheExpiry, new HistorialPremiosRequestListener());
 	}
 
 	private void checkIfAllRequestLoaded() {
