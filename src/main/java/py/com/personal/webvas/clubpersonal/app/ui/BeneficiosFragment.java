@@ -491,31 +491,31 @@ public class BeneficiosFragment extends BaseLocationFragment {
      * true yields the SELECT_* event types and false the VIEW_* types. The category checks mirror
      * those in onCreate, so selection events and scroll view events share the same category.
      */
-    private void trackEventBeneficio(boolean view, Beneficio b) {
+    private void trackEventBeneficio(boolean seleccion, Beneficio b) {
         Application application = getActivity().getApplication();
         if (esDestacado) {
             CPGoogleAnalytics.trackEvent(application,
-                    new CPGoogleEvent((view ? CPGoogleEvent.Type.SELECT_BENEF_DEST
+                    new CPGoogleEvent((seleccion ? CPGoogleEvent.Type.SELECT_BENEF_DEST
                             : CPGoogleEvent.Type.VIEW_BENEF_DEST), b));
         } else if (upcoming) {
             CPGoogleAnalytics.trackEvent(application,
-                    new CPGoogleEvent((view ? CPGoogleEvent.Type.SELECT_BENEF_UPCOM
+                    new CPGoogleEvent((seleccion ? CPGoogleEvent.Type.SELECT_BENEF_UPCOM
                             : CPGoogleEvent.Type.VIEW_BENEF_UPCOM), b));
         } else if (comercioId != 0) {
             CPGoogleAnalytics.trackEvent(application,
-                    new CPGoogleEvent((view ? CPGoogleEvent.Type.SELECT_COM_BENEF
+                    new CPGoogleEvent((seleccion ? CPGoogleEvent.Type.SELECT_COM_BENEF
                             : CPGoogleEvent.Type.VIEW_COM_BENEF), b));
         } else if (source != null && source.equals(CPGoogleEvent.SOURCE_RUBROS)) {
             CPGoogleAnalytics.trackEvent(application,
-                    new CPGoogleEvent((view ? CPGoogleEvent.Type.SELECT_RUBRO_BENEF
+                    new CPGoogleEvent((seleccion ? CPGoogleEvent.Type.SELECT_RUBRO_BENEF
                             : CPGoogleEvent.Type.VIEW_RUBRO_BENEF), b));
         } else if (source != null && source.equals(CPGoogleEvent.SOURCE_COLECCIONES)) {
             CPGoogleAnalytics.trackEvent(application,
-                    new CPGoogleEvent((view ? CPGoogleEvent.Type.SELECT_COLECC_BENEF
+                    new CPGoogleEvent((seleccion ? CPGoogleEvent.Type.SELECT_COLECC_BENEF
                             : CPGoogleEvent.Type.VIEW_COLECC_BENEF), b));
         } else {
             CPGoogleAnalytics.trackEvent(application,
-                    new CPGoogleEvent((view ? CPGoogleEvent.Type.SELECT_BENEF_TODOS
+                    new CPGoogleEvent((seleccion ? CPGoogleEvent.Type.SELECT_BENEF_TODOS
                             : CPGoogleEvent.Type.VIEW_BENEF_TODOS), b));
         }
     }

@@ -227,37 +227,36 @@ public class HistorialPremiosFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onRequestSuccess(RespuestaHistorialPremios listadoHistorialPremio) {
+		public void onRequestSuccess(RespuestaHistorialPremios respuestaHistorial) {
 			// Oculta el cartel de cargando
 			onLoadingProgress(false);
 
 			// Progress was already hidden above, so returning here leaves no indicator showing.
-			if(ExceptionUtils.accessTokenHaExpirado(listadoHistorialPremio)) {
+			if(ExceptionUtils.accessTokenHaExpirado(respuestaHistorial)) {
 				return;
 			}
 			final String msgString = "Aún no tenés premios canjeados";
-			if(listadoHistorialPremio.esFallido() || listadoHistorialPremio.esError()) {
-				String mensajeError = ExceptionUtils.obtenerMensajeError(listadoHistorialPremio, "Vuelva a intentarlo más tarde");
+			if(respuestaHistorial.esFallido() || respuestaHistorial.esError()) {
+				String mensajeError = ExceptionUtils.obtenerMensajeError(respuestaHistorial, "Vuelva a intentarlo más tarde");
 				showError(mRecyclerView, mensajeError, R.string.snackbar_retry, clickListener);
 			} else {
-				// The parameter shadows the field, hence the explicit outer reference. While the
-				// stored list is missing or empty, the whole response entity replaces it, so
+				// While the stored list is missing or empty, the whole response entity replaces it, so
 				// getResumen comes from that response; later pages are only appended.
-				if (HistorialPremiosFragment.this.listadoHistorialPremio != null && HistorialPremiosFragment.this.listadoHistorialPremio.getLista() != null  && HistorialPremiosFragment.this.listadoHistorialPremio.getLista().size() > 0) {
-					for (HistorialPremio historial : listadoHistorialPremio.getEntidad().getLista()) {
-						HistorialPremiosFragment.this.listadoHistorialPremio.getLista().add(historial);
+				if (listadoHistorialPremio != null && listadoHistorialPremio.getLista() != null  && listadoHistorialPremio.getLista().size() > 0) {
+					for (HistorialPremio historial : respuestaHistorial.getEntidad().getLista()) {
+						listadoHistorialPremio.getLista().add(historial);
 					}
 				} else {
-					HistorialPremiosFragment.this.listadoHistorialPremio = listadoHistorialPremio.getEntidad();
+					listadoHistorialPremio = respuestaHistorial.getEntidad();
 				}
 
-				if(listadoHistorialPremio.getEntidad().getLista().size() > 0) {
+				if(respuestaHistorial.getEntidad().getLista().size() > 0) {
 					// currentPage is still 0 only before the first page has been counted, so the
 					// header is set once.
 					if(currentPage < 1) {
 						mAdapter.setHeaderData(getString(R.string.header_section_historial_premios), null, HistorialPremiosFragmentEnumListAdapter.HistorialPremiosFragmentViewType.HEADER);
 					}
-					mAdapter.setHistorialPremiosData(listadoHistorialPremio.getEntidad().getLista());
+					mAdapter.setHistorialPremiosData(respuestaHistorial.getEntidad().getLista());
 				} else {
 					showError(mRecyclerView, msgString, null, null);
 				}
@@ -304,10 +303,10 @@ public class HistorialPremiosFragment extends BaseFragment {
 				return;
 			}
 
-			String textoPositivo = "Vuelva a intentarlo más tarde";
+			String mensajeError = "Vuelva a intentarlo más tarde";
 			if(respuestaCupon.esFallido() || respuestaCupon.esError()) {
-				textoPositivo = ExceptionUtils.obtenerMensajeError(respuestaCupon, textoPositivo);
-				showError(mRecyclerView, textoPositivo, R.string.snackbar_retry, cuponClickListener);
+				mensajeError = ExceptionUtils.obtenerMensajeError(respuestaCupon, mensajeError);
+				showError(mRecyclerView, mensajeError, R.string.snackbar_retry, cuponClickListener);
 			} else {
 				Cupon cupon = respuestaCupon.getEntidad();
 				Log.d(TAG, String.valueOf(cupon));

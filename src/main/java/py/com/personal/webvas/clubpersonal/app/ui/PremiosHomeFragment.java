@@ -175,20 +175,20 @@ public class PremiosHomeFragment extends BaseFragment {
         // Disponibles is requested only for logged-in users. Otherwise its flag is set at once, so
         // the progress waits for the other two only.
         if (CPApplication.isLogged) {
-            PremiosRequest pCli = new PremiosRequest(page, ClubUtils.REGISTROS_CANT_HOME_PREMIOS, puntos, "intangible", null);
-            String cacheKey = pCli.createCacheKey();
-            getSpiceManager().execute(pCli, cacheKey, 20000L, new PremiosRequestListener(PremiosRequestListener.SECCION_DISPONIBLES));
+            PremiosRequest disponiblesRequest = new PremiosRequest(page, ClubUtils.REGISTROS_CANT_HOME_PREMIOS, puntos, "intangible", null);
+            String cacheKey = disponiblesRequest.createCacheKey();
+            getSpiceManager().execute(disponiblesRequest, cacheKey, 20000L, new PremiosRequestListener(PremiosRequestListener.SECCION_DISPONIBLES));
         } else
             premiosDisponiblesLoaded = true;
 
-        PremiosRequest pClipremio = new PremiosRequest(page, ClubUtils.REGISTROS_CANT_HOME_PREMIOS, puntos, "tangible", null);
-        String cacheKeyPremio = pClipremio.createCacheKey();
-        getSpiceManager().execute(pClipremio, cacheKeyPremio, 20000L, new PremiosRequestListener(PremiosRequestListener.SECCION_PREMIO));
+        PremiosRequest tangiblesRequest = new PremiosRequest(page, ClubUtils.REGISTROS_CANT_HOME_PREMIOS, puntos, "tangible", null);
+        String cacheKeyPremio = tangiblesRequest.createCacheKey();
+        getSpiceManager().execute(tangiblesRequest, cacheKeyPremio, 20000L, new PremiosRequestListener(PremiosRequestListener.SECCION_PREMIO));
 
         // Packs are intangible premios with opcion "PAC".
-        PremiosRequest pClipacks = new PremiosRequest(page, ClubUtils.REGISTROS_CANT_HOME_PREMIOS, puntos,"intangible", "PAC");
-        String cacheKeyPacks = pClipacks.createCacheKey();
-        getSpiceManager().execute(pClipacks, cacheKeyPacks, 20000L, new PremiosRequestListener(PremiosRequestListener.SECCION_PACKS));
+        PremiosRequest packsRequest = new PremiosRequest(page, ClubUtils.REGISTROS_CANT_HOME_PREMIOS, puntos,"intangible", "PAC");
+        String cacheKeyPacks = packsRequest.createCacheKey();
+        getSpiceManager().execute(packsRequest, cacheKeyPacks, 20000L, new PremiosRequestListener(PremiosRequestListener.SECCION_PACKS));
 
 
     }
