@@ -386,8 +386,8 @@ public class BeneficiosMapFragment extends BaseLocationFragment implements
             }
         }
 
-        LatLng position2 = new LatLng(lat, lng);
-        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position2, 16));
+        LatLng beneficioLatLng = new LatLng(lat, lng);
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(beneficioLatLng, 16));
 
         // Tracking
         trackVerBeneficio(position);

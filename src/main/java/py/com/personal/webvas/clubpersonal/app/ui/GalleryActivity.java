@@ -78,7 +78,7 @@ public class GalleryActivity extends BaseActivity {
         mViewPager = (HackyViewPager) findViewById(R.id.pager);
         // The adapter is set before the indicator binds, because the indicator reads its page
         // count from the pager's adapter.
-        mViewPager.setAdapter(new SamplePagerAdapter());
+        mViewPager.setAdapter(new ImagenesPagerAdapter());
 
         mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
         mIndicator.setViewPager(mViewPager);
@@ -147,7 +147,7 @@ public class GalleryActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private class SamplePagerAdapter extends PagerAdapter {
+    private class ImagenesPagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {

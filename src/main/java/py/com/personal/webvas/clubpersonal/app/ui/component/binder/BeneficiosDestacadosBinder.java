@@ -123,14 +123,14 @@ public class BeneficiosDestacadosBinder extends DataBinder<BeneficiosDestacadosB
             }
 
             @Override
-            public void onPageScrolled(int position, float arg1, int arg2) {
-                if(position == 0 && arg1 == 0 && arg2 == 0) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if(position == 0 && positionOffset == 0 && positionOffsetPixels == 0) {
                     raiseTrackingEventBeneficios(position);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

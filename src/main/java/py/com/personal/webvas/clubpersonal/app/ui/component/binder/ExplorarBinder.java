@@ -92,8 +92,8 @@ public class ExplorarBinder extends DataBinder<ExplorarBinder.RubroViewHolder> {
     public void bindViewHolder(RubroViewHolder holder, final int position) {
         View itemView = holder.itemView;
         holder.nombreRubro.setText(mItems.get(position).getNombreRubro());
-        Imagen imageurl = mItems.get(position).getImagenRubro();
-        imageLoader.displayImage(ClubUtils.getParsedUrl(imageurl.getUrl(), (Activity) mContext), holder.imagenRubro, options, imageLoadingListener);
+        Imagen imagenRubro = mItems.get(position).getImagenRubro();
+        imageLoader.displayImage(ClubUtils.getParsedUrl(imagenRubro.getUrl(), (Activity) mContext), holder.imagenRubro, options, imageLoadingListener);
         StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams)
                 itemView.getLayoutParams();
         lp.span = 1;

@@ -35,8 +35,8 @@ public class LoadingBinder extends DataBinder<LoadingBinder.LoadingViewHolder> {
      * The item count is only ever 0 or 1. Every call notifies the adapter, even when the state
      * does not change.
      */
-    public void isLoading(boolean islLoading) {
-        if (islLoading) {
+    public void isLoading(boolean isLoading) {
+        if (isLoading) {
             itemCount = 1;
             notifyBinderDataSetChanged();
         } else {

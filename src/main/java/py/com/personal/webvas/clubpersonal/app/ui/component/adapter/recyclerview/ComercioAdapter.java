@@ -97,8 +97,8 @@ public class ComercioAdapter extends RecyclerView.Adapter<ComercioAdapter.Comerc
      * Appends without notifying the adapter. The caller must notify it afterwards.
      */
     public void addItems(List<Comercio> items) {
-        for (Comercio local : items) {
-            mItems.add(local);
+        for (Comercio comercio : items) {
+            mItems.add(comercio);
         }
     }
 
