@@ -30,8 +30,8 @@ public class ComerciosFragmentEnumListAdapter extends EnumListBindAdapter<Comerc
     /**
      * binder must be HEADER, because the result is cast to HeaderWithButtonBinder.
      */
-    public void setHeaderData(String headerTitle, View.OnClickListener headerListener,ComerciosFragmentViewType binder) {
-        HeaderWithButtonBinder h = getDataBinder(binder);
+    public void setHeaderData(String headerTitle, View.OnClickListener headerListener,ComerciosFragmentViewType viewType) {
+        HeaderWithButtonBinder h = getDataBinder(viewType);
         h.setData(headerTitle, headerListener);
     }
 

@@ -52,8 +52,8 @@ public class EventoDetailFragmentEnumListAdapter extends EnumListBindAdapter<Eve
      * The four headers are separate HeaderWithButtonBinder instances. binder chooses which header
      * gets the title and listener, and it must be one of the HEADER_ constants or the cast fails.
      */
-    public void setHeaderData(String headerTitle, View.OnClickListener headerListener,EventoDetailFragmentViewType binder) {
-        HeaderWithButtonBinder h = getDataBinder(binder);
+    public void setHeaderData(String headerTitle, View.OnClickListener headerListener,EventoDetailFragmentViewType viewType) {
+        HeaderWithButtonBinder h = getDataBinder(viewType);
         h.setData(headerTitle, headerListener);
     }
 

@@ -29,8 +29,8 @@ public class EventosFragmentEnumListAdapter extends EnumListBindAdapter<EventosF
     /**
      * binder must be HEADER, because the result is cast to HeaderWithButtonBinder.
      */
-    public void setHeaderData(String headerTitle, View.OnClickListener headerListener,EventosFragmentViewType binder) {
-        HeaderWithButtonBinder h = getDataBinder(binder);
+    public void setHeaderData(String headerTitle, View.OnClickListener headerListener,EventosFragmentViewType viewType) {
+        HeaderWithButtonBinder h = getDataBinder(viewType);
         h.setData(headerTitle, headerListener);
     }
 

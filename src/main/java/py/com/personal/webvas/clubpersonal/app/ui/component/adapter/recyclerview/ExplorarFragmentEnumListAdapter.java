@@ -32,8 +32,8 @@ public class ExplorarFragmentEnumListAdapter extends EnumListBindAdapter<Explora
     /**
      * binder must be HEADER_RUBROS, the only constant backed by a HeaderWithButtonBinder.
      */
-    public void setHeaderData(String headerTitle, View.OnClickListener headerListener,ExplorarFragmentViewType binder) {
-        HeaderWithButtonBinder h = getDataBinder(binder);
+    public void setHeaderData(String headerTitle, View.OnClickListener headerListener,ExplorarFragmentViewType viewType) {
+        HeaderWithButtonBinder h = getDataBinder(viewType);
         h.setData(headerTitle, headerListener);
     }
 

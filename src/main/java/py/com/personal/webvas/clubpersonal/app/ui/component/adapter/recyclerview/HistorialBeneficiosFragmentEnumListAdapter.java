@@ -29,8 +29,8 @@ public class HistorialBeneficiosFragmentEnumListAdapter extends EnumListBindAdap
     /**
      * binder must be HEADER, because the result is cast to HeaderWithButtonBinder.
      */
-    public void setHeaderData(String headerTitle, View.OnClickListener headerListener,HistorialBeneficiosFragmentViewType binder) {
-        HeaderWithButtonBinder h = getDataBinder(binder);
+    public void setHeaderData(String headerTitle, View.OnClickListener headerListener,HistorialBeneficiosFragmentViewType viewType) {
+        HeaderWithButtonBinder h = getDataBinder(viewType);
         h.setData(headerTitle, headerListener);
     }
 
