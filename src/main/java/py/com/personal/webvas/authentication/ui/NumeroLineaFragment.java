@@ -212,8 +212,7 @@ public class NumeroLineaFragment extends BaseFragment {
             // Trackear error
             CPGoogleAnalytics.trackearSiHayErrorRed(getActivity().getApplication(), spiceException);
 
-            int error = R.string.imposible_comprobar_usuario;
-            signUpActivity.manejarError(spiceException, error);
+            signUpActivity.manejarError(spiceException, R.string.imposible_comprobar_usuario);
 
         }
 

@@ -47,12 +47,10 @@ public final class CPTrackViewOnScrollEvent {
             }
             // Verify it has not been tracked yet
             if (!viewsTracked.contains(currentVicRefValue)) {
-                final int currentBlock = currentVicRefValue;
-
                 // Items in the data source must implement CPGoogleEventLabel, or this cast throws.
-                final CPGoogleEventLabel eventLabel = (CPGoogleEventLabel) eventLabelsDataSource.get(currentBlock);
+                final CPGoogleEventLabel eventLabel = (CPGoogleEventLabel) eventLabelsDataSource.get(currentVicRefValue);
 
-                viewsTracked.add(currentBlock);
+                viewsTracked.add(currentVicRefValue);
 
                 CPGoogleAnalytics.trackEvent(application, type, eventLabel.getLabelValue());
             }

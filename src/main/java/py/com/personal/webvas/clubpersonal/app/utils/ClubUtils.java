@@ -267,19 +267,19 @@ public final class ClubUtils {
      * default locale, and the time is shown in the device's default time zone.
      */
     public static String formatDate(Long date) {
-        Date now = new Date(date);
-        String dateFormatted = "EEEE dd/MM HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(dateFormatted);
+        Date fecha = new Date(date);
+        String pattern = "EEEE dd/MM HH:mm";
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         sdf.setTimeZone(TimeZone.getDefault());
-        return sdf.format(now);
+        return sdf.format(fecha);
     }
 
     public static String formatDateYear(Long date) {
-        Date now = new Date(date);
-        String dateFormatted = "EEEE dd/MM yyyy HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(dateFormatted);
+        Date fecha = new Date(date);
+        String pattern = "EEEE dd/MM yyyy HH:mm";
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         sdf.setTimeZone(TimeZone.getDefault());
-        return sdf.format(now);
+        return sdf.format(fecha);
     }
 
     /**
@@ -314,7 +314,7 @@ public final class ClubUtils {
      * zone, so any instant before the next midnight returns true, past instants included.
      */
     public static boolean isDuringToday(Long milliseconds) {
-        boolean option1 = false;
+        boolean esHoy = false;
 
         Date nowDate = new Date();
 
@@ -326,17 +326,17 @@ public final class ClubUtils {
         // Past midnight: anything before the end of today counts
         if (nowDate.getTime() > timeStamp) {
             if (milliseconds.longValue() < (timeStamp + TimeUnit.MILLISECONDS.convert(1, TimeUnit.DAYS))) {
-                option1 = true;
+                esHoy = true;
             }
         }
 
         else {
             if (milliseconds.longValue() < timeStamp) {
-                option1 = true;
+                esHoy = true;
             }
         }
 
-        return option1;
+        return esHoy;
     }
 
     /**

@@ -28,9 +28,9 @@ public class ListadoPremio implements Parcelable {
     /**
      * Shallow copy: the list and Resumen are shared, so edits show in both objects.
      */
-    public ListadoPremio(ListadoPremio premio){
-        this.lista = premio.getLista();
-        this.resumen = premio.getResumen();
+    public ListadoPremio(ListadoPremio listado){
+        this.lista = listado.getLista();
+        this.resumen = listado.getResumen();
     }
 
     public ListadoPremio(List<Premio> lista, Resumen resumen){

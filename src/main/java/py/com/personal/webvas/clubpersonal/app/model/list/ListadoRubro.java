@@ -28,9 +28,9 @@ public class ListadoRubro implements Parcelable {
     /**
      * Shallow copy: the list and Resumen are shared, so edits show in both objects.
      */
-    public ListadoRubro(ListadoRubro rubro){
-        this.lista = rubro.getLista();
-        this.resumen = rubro.getResumen();
+    public ListadoRubro(ListadoRubro listado){
+        this.lista = listado.getLista();
+        this.resumen = listado.getResumen();
     }
 
     public ListadoRubro(List<Rubro> lista, Resumen resumen){
