@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import py.com.personal.webvas.clubpersonal.app.CPApplication;
+import stubs.host.AndroidHost;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +25,8 @@ public class GeofenceBroadcastReceiverTest {
     private static void sendTransition(int transition) {
         Context context = RuntimeEnvironment.getApplication();
         Location location = new Location("gps");
-        location.setLatitude(-25.2867);
-        location.setLongitude(-57.6470);
+        location.setLatitude(AndroidHost.LATITUDE);
+        location.setLongitude(AndroidHost.LONGITUDE);
         Intent intent = new Intent().setClass(context, GeofenceBroadcastReceiver.class)
                 .putExtra("com.google.android.location.intent.extra.transition", transition)
                 .putExtra("com.google.android.location.intent.extra.triggering_location", location);

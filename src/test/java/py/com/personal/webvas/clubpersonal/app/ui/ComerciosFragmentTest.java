@@ -68,7 +68,7 @@ public class ComerciosFragmentTest {
         AndroidHost host = AndroidHost.boot();
         Activity list = comercios(host);
         AndroidHost.waitForText(list, "Café Lapacho");
-        RecyclerView recycler = (RecyclerView) list.findViewById(R.id.list);
+        RecyclerView recycler = list.findViewById(R.id.list);
         assertEquals(1 + 10, recycler.getAdapter().getItemCount());
 
         recycler.scrollToPosition(10);

@@ -1,7 +1,6 @@
 package py.com.personal.webvas.clubpersonal.app.ui;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -79,7 +78,7 @@ public class EventoDetailFragmentTest {
         click(detail, "Ver horarios");
         waitForText(detail, "Horarios");
         AndroidHost.tap(detail.findViewById(R.id.addToCalendar));
-        Intent calendar = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent calendar = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, calendar.getAction());
         assertEquals(JAZZ, calendar.getStringExtra("title"));
         assertEquals("Anfiteatro Costanero", calendar.getStringExtra("eventLocation"));

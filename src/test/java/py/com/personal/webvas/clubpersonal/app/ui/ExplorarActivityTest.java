@@ -31,7 +31,7 @@ public class ExplorarActivityTest {
         host.launch();
         Activity main = host.next();
         View home = ExplorarFragmentTest.page(main, HomeFragment.class);
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.list);
+        RecyclerView list = home.findViewById(R.id.list);
         // the colecciones come last on the home screen: scroll down to them
         AndroidHost.waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);

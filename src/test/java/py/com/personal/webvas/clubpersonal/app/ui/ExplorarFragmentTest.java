@@ -31,7 +31,7 @@ public class ExplorarFragmentTest {
 
     /** Taps the main screen's Explorar tab (the second icon) and waits for its rubros. */
     static View explorar(Activity main) {
-        TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
+        TabLayout tabs = main.findViewById(R.id.tabs);
         AndroidHost.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
         View explorar = page(main, ExplorarFragment.class);
         AndroidHost.waitFor(() -> AndroidHost.textsOf(explorar).contains("Gastronomía"));
