@@ -220,7 +220,6 @@ public class BaseTabActivity extends BaseCanjeActivity implements BaseLocationFr
         selectedPremio = premio;
         nombreProducto = premio.getDescripcion();
 
-        AlertDialog.Builder builder;
         View view = getCanjePremioDialogView(premio, R.string.dialog_canje_premios_message, null);
 
         String tipo = premio.getTipo();
@@ -239,8 +238,7 @@ public class BaseTabActivity extends BaseCanjeActivity implements BaseLocationFr
                     .setNegativeButton(R.string.dialog_canje_negative, null);
         }
 
-        builder = alertDialogBuilder;
-        currentDialog = builder.create();
+        currentDialog = alertDialogBuilder.create();
         currentDialog.show();
 
     }

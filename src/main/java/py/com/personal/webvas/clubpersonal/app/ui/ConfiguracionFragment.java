@@ -43,7 +43,6 @@ public class ConfiguracionFragment extends PreferenceFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Bundle arguments = getArguments();
     addPreferencesFromResource(R.xml.preferences);
 
     // Each key must exist in R.xml.preferences. Otherwise findPreference returns null and setting

@@ -66,7 +66,6 @@ public class ExplorarFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getActivity();
         mRecyclerView = (TwoWayView) view.findViewById(R.id.list);
         setMainView(mRecyclerView);
 

@@ -93,7 +93,6 @@ public class HistorialBeneficiosFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle getArguments = getArguments();
 
         listadoHistorialBeneficio = new ListadoHistorialBeneficio();
         listadoHistorialBeneficio.setLista(new ArrayList<HistorialBeneficio>());

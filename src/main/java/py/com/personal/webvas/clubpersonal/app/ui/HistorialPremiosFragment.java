@@ -82,7 +82,6 @@ public class HistorialPremiosFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle args = getArguments();
 		// Without this the fragment's onCreateOptionsMenu is never called and the coupon menu item
 		// does not appear.
 		setHasOptionsMenu(true);

@@ -69,7 +69,6 @@ public class HistorialPuntosFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle args = getArguments();
 
 		listadoHistorialPuntos = new ListadoHistorialPuntos();
 		listadoHistorialPuntos.setLista(new ArrayList<HistorialPuntos>());
