@@ -534,6 +534,7 @@ public class BaseCanjeActivity extends BaseAuthActivity {
         onLoadingCanjeProgress(true);
 
         datosPremio = new DatosPremio(selectedPremio.getIdPremio(), selectedCap);
+        tipo = selectedPremio.getTipo();
 
         Log.d(TAG, "Canje Premio data: " + datosPremio.toString());
         CanjePremioRequest request = new CanjePremioRequest(datosPremio);

@@ -7,12 +7,16 @@ import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.Spinner;
 
+import com.google.android.gms.analytics.Tracker;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import py.com.personal.webvas.analytics.GoogleAnalyticsTracker;
+import py.com.personal.webvas.clubpersonal.app.CPApplication;
 import py.com.personal.webvas.clubpersonal.app.R;
 import stubs.host.AndroidHost;
 
@@ -37,6 +41,10 @@ public class BaseCanjeActivityTest {
         Pasos.esperarDialogo("¡Canje exitoso!");
         assertTrue(AndroidHost.dialogTexts(), AndroidHost.dialogTexts().contains("Tu canje se realizó con éxito."));
         Pasos.enDialogo("Cerrar");
+        // the canje is tracked by the premio's tipo
+        Tracker tracker = ((CPApplication) main.getApplication()).getTracker(GoogleAnalyticsTracker.TrackerName.APP_TRACKER);
+        assertTrue(tracker.getHits().stream().anyMatch(hit -> "Personal - Intangible".equals(hit.get("&ea"))
+                && "Pack 100 minutos".equals(hit.get("&el"))));
 
         // 5000 points less the 800 of the pack
         Pasos.tab(main, Pasos.TAB_PERFIL);
