@@ -300,7 +300,7 @@ public class UsuarioFragment extends BaseFragment {
 		public void onRequestFailure(SpiceException spiceException) {
 			histPremiosLoaded = true;
 			checkIfAllRequestLoaded();
-			String mensaje = "Ocurrió un error al consultar las películas.";
+			String mensaje = "Ocurrió un error al consultar el historial de premios canjeados.";
 			showError(mRecyclerView, mensaje, R.string.snackbar_retry, null);
 		}
 
