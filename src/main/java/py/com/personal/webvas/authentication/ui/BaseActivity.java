@@ -3,6 +3,7 @@ package py.com.personal.webvas.authentication.ui;
 import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.octo.android.robospice.retry.DefaultRetryPolicy;
 import com.octo.android.robospice.retry.RetryPolicy;
 
@@ -32,6 +33,22 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    /**
+     * The flow's wait dialog, which subclasses that have one return; none here.
+     */
+    public MaterialDialog getProgressDialog() {
+        return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Dismissed rather than only hidden, so its window goes with the activity.
+        if (getProgressDialog() != null) {
+            getProgressDialog().dismiss();
+        }
+        super.onDestroy();
     }
 
     /**

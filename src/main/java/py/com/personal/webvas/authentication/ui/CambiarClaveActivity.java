@@ -59,14 +59,6 @@ public class CambiarClaveActivity extends BaseActivity implements ActivityCompat
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-        }
-        super.onDestroy();
-    }
-
     /**
      * Muestra un mensaje de error usando al metodo {@link ExceptionUtils#determinarError}
      * @param spiceException la excepción sobre la cual se intenta determinar el tipo de error
@@ -154,6 +146,7 @@ public class CambiarClaveActivity extends BaseActivity implements ActivityCompat
      * Fragments use this to show and hide the shared wait dialog. It is null until onCreate has
      * run.
      */
+    @Override
     public MaterialDialog getProgressDialog() {
         return progressDialog;
     }

@@ -52,14 +52,6 @@ public class SignUpActivity extends BaseActivity implements ActivityCompat.OnReq
     }
 
     @Override
-    protected void onDestroy() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-        }
-        super.onDestroy();
-    }
-
-    @Override
     protected void onStart() {
         super.onStart();
     }
@@ -133,6 +125,7 @@ public class SignUpActivity extends BaseActivity implements ActivityCompat.OnReq
                 .show();
     }
 
+    @Override
     public MaterialDialog getProgressDialog() {
         return progressDialog;
     }
