@@ -448,6 +448,13 @@ public class BaseCanjeActivity extends BaseAuthActivity {
     protected Integer selectedCap;
 
     /**
+     * A tangible premio is picked up at a local, so it waits for one to be chosen.
+     */
+    protected boolean premioSinLocal() {
+        return selectedPremio != null && selectedPremio.getTipo().equalsIgnoreCase("tangible") && selectedCap == null;
+    }
+
+    /**
      * Starts the zone request before the spinners exist. RoboSpice delivers results on the UI
      * thread, so the response cannot reach zonas or caps until this method has returned. The
      * caller must assign currentDialog before any selection fires, because both listeners toggle

@@ -200,7 +200,7 @@ public class BaseTabActivity extends BaseCanjeActivity implements BaseLocationFr
                 break;
 
             case CALLBACK_METHOD_CANJE_PREMIO:
-                if (selectedPremio != null && selectedPremio.getTipo().equalsIgnoreCase("tangible") && selectedCap == null) {
+                if (premioSinLocal()) {
                     elegirZonaClickListener.onClick(null, 0);
                 } else {
                     performCanjePremioRequest();
@@ -272,7 +272,7 @@ public class BaseTabActivity extends BaseCanjeActivity implements BaseLocationFr
             // Matches "tangible" case-insensitively, like performCanje. A tangible premio needs
             // selectedCap before the request; without it only a toast is shown, the dialog closes
             // and nothing is sent.
-            if (selectedPremio.getTipo().equalsIgnoreCase("Tangible") && selectedCap == null) {
+            if (premioSinLocal()) {
                 Toast.makeText(BaseTabActivity.this, "Seleccione un local para retirar su premio", Toast.LENGTH_SHORT).show();
             } else {
                 if (CPApplication.isLogged) {

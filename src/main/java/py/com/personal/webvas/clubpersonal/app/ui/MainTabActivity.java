@@ -217,7 +217,7 @@ public class MainTabActivity extends BaseCanjeActivity implements BaseLocationFr
                 performCanjeRequest();
                 break;
             case CALLBACK_METHOD_CANJE_PREMIO:
-                if (selectedPremio != null && selectedPremio.getTipo().equalsIgnoreCase("tangible") && selectedCap == null) {
+                if (premioSinLocal()) {
                     elegirZonaClickListener.onClick(null, 0);
                 } else {
                     performCanjePremioRequest();
