@@ -31,13 +31,7 @@ public class BaseCanjeActivityTest {
     @Test
     public void premioIntangibleSeCanjeaConLosPuntosDelSocio() {
         AndroidHost host = AndroidHost.boot();
-        Activity main = Pasos.abrirApp(host);
-        Pasos.tab(main, Pasos.TAB_PREMIOS);
-        AndroidHost.waitForText(main, "Pack 100 minutos");
-
-        AndroidHost.click(main, "Pack 100 minutos");
-        Pasos.enDialogo("Canjear");
-        Pasos.ingresar(host, "981123456", "clave123");
+        Activity main = canjearSinSesion(host, "Pack 100 minutos");
         Pasos.esperarDialogo("¡Canje exitoso!");
         assertTrue(AndroidHost.dialogTexts(), AndroidHost.dialogTexts().contains("Tu canje se realizó con éxito."));
         Pasos.enDialogo("Cerrar");
@@ -91,19 +85,24 @@ public class BaseCanjeActivityTest {
     @Test
     public void premioTangibleSinSesionPideZonaAlIngresar() {
         AndroidHost host = AndroidHost.boot();
-        Activity main = Pasos.abrirApp(host);
-        Pasos.tab(main, Pasos.TAB_PREMIOS);
-        AndroidHost.waitForText(main, "Auriculares inalámbricos");
-
-        AndroidHost.click(main, "Auriculares inalámbricos");
-        Pasos.enDialogo("Canjear");
-        Pasos.ingresar(host, "981123456", "clave123");
+        canjearSinSesion(host, "Auriculares inalámbricos");
         // signed in, the zona dialog comes before the canje
         Pasos.esperarDialogo("Elegí dónde retirar el premio");
         elegir("Asunción", "CAP Villa Morra - Av. Mcal. López 3100");
         Pasos.enDialogo("Canjear");
         Pasos.esperarDialogo("¡Canje exitoso!");
         assertTrue(AndroidHost.dialogTexts(), AndroidHost.dialogTexts().contains("Retirá tu premio en CAP Villa Morra - Av. Mcal. López 3100."));
+    }
+
+    /** Signed out, confirms the canje of a premio of the Premios tab and signs in as the canje asks. */
+    private static Activity canjearSinSesion(AndroidHost host, String nombre) {
+        Activity main = Pasos.abrirApp(host);
+        Pasos.tab(main, Pasos.TAB_PREMIOS);
+        AndroidHost.waitForText(main, nombre);
+        AndroidHost.click(main, nombre);
+        Pasos.enDialogo("Canjear");
+        Pasos.ingresar(host, "981123456", "clave123");
+        return main;
     }
 
     /** A quick "Canjear" on the zona dialog, before its zonas have arrived, sends nothing. */
