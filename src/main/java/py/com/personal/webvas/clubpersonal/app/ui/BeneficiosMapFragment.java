@@ -256,6 +256,8 @@ public class BeneficiosMapFragment extends BaseLocationFragment implements
         detalleBeneficios.setPageTransformer(true, new ZoomOutPageTransformer());
 
         mainLayout = (FrameLayout) rootView.findViewById(R.id.mainLayout);
+        myLocation = (ImageButton) rootView.findViewById(R.id.myLocation);
+        queHayZona = (Button) rootView.findViewById(R.id.queHayZona);
 
         myLocation.setOnClickListener(new View.OnClickListener() {
             @Override
