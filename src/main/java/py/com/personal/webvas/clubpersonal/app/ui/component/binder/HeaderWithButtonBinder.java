@@ -43,7 +43,7 @@ public class HeaderWithButtonBinder extends DataBinder<HeaderWithButtonBinder.He
         if (itemCount > 0) {
             this.headerTitle = null;
             this.clickListener = null;
-            notifyBinderItemRemoved(itemCount);
+            notifyBinderItemRemoved(itemCount - 1);
             itemCount--;
         }
     }
