@@ -4,7 +4,6 @@ import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpHeaders;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.json.jackson.JacksonFactory;
-import com.google.api.client.util.escape.CharEscapers;
 import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpiceRequest;
 
 import java.io.IOException;
@@ -133,8 +132,7 @@ public class BeneficiosRequest extends
 				+ String.format(QUERY_PARAMS, inicio, registros, latitud,
 						longitud, idRubro, idComercio, idColeccion,
 						esDestacado, upcoming)
-				+ String.format("&filtro=%s", filtro == null ? null
-						: CharEscapers.escapeUri(filtro));
+				+ String.format("&filtro=%s", ClubUtils.encodeQueryValue(filtro));
 	}
 
 	/**

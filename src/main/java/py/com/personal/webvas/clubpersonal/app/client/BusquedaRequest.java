@@ -7,8 +7,6 @@ import com.google.api.client.json.jackson.JacksonFactory;
 import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpiceRequest;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaBusqueda;
 import py.com.personal.webvas.clubpersonal.app.utils.ClubUtils;
@@ -94,16 +92,8 @@ public class BusquedaRequest extends
 		baseUrl = ClubUtils.BASE_URL
 				+ RESOURCE_PATH
 				+ String.format(QUERY_PARAMS, inicio, registros, latitud,
-						longitud, encode(this.query), rubro, beneficio, comercio,
+						longitud, ClubUtils.encodeQueryValue(this.query), rubro, beneficio, comercio,
 						coleccion, pelicula, evento);
-	}
-
-	private static String encode(final String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	@Override

@@ -6,8 +6,6 @@ import com.google.api.client.http.HttpRequest;
 import com.google.api.client.json.jackson.JacksonFactory;
 import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpiceRequest;
 
-import android.net.Uri;
-
 import java.io.IOException;
 
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaColecciones;
@@ -101,7 +99,7 @@ public class ColeccionesRequest extends
 						: "")
 				+ (idBeneficio > 0 ? String
 						.format(PARAM_BENEFICIO, idBeneficio) : "")
-				+ String.format("&filtro=%s", Uri.encode(filtro));
+				+ String.format("&filtro=%s", ClubUtils.encodeQueryValue(filtro));
 	}
 
 	@Override

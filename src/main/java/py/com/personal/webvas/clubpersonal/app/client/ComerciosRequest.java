@@ -7,8 +7,6 @@ import com.google.api.client.json.jackson.JacksonFactory;
 import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpiceRequest;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaComercios;
 import py.com.personal.webvas.clubpersonal.app.utils.ClubUtils;
@@ -64,16 +62,8 @@ public class ComerciosRequest extends GoogleHttpClientSpiceRequest<RespuestaCome
         baseUrl = urlBuilder.append(ClubUtils.BASE_URL)
                 .append(RESOURCE_PATH)
                 .append(String.format(QUERY_PARAMS, inicio, registros, tipoLocal))
-                .append(String.format("&filtro=%s", encodeQueryValue(filtro)))
+                .append(String.format("&filtro=%s", ClubUtils.encodeQueryValue(filtro)))
                 .toString();
-    }
-
-    private static String encodeQueryValue(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Override

@@ -4,7 +4,6 @@ import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpResponse;
 import com.google.api.client.json.jackson.JacksonFactory;
-import com.google.api.client.util.escape.CharEscapers;
 import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpiceRequest;
 
 import java.io.IOException;
@@ -66,7 +65,7 @@ public class EventosRequest extends GoogleHttpClientSpiceRequest<RespuestaEvento
         baseUrl = urlBuilder.append(ClubUtils.BASE_URL)
                 .append(RESOURCE_PATH)
                 .append(String.format(QUERY_PARAMS, inicio, registros, fetch, esDestacado))
-                .append(String.format("&filtro=%s", CharEscapers.escapeUri(String.valueOf(filtro))))
+                .append(String.format("&filtro=%s", ClubUtils.encodeQueryValue(filtro)))
                 .toString();
     }
 

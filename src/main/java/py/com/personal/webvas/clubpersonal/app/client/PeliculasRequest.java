@@ -3,7 +3,6 @@ package py.com.personal.webvas.clubpersonal.app.client;
 import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.json.jackson.JacksonFactory;
-import com.google.api.client.util.escape.CharEscapers;
 import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpiceRequest;
 
 import java.io.IOException;
@@ -55,7 +54,7 @@ public class PeliculasRequest extends GoogleHttpClientSpiceRequest<RespuestaPeli
         // "null", because that is what String.valueOf writes for null.
         this.baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH +
                 String.format(QUERY_PARAMS, inicio, registros, latitud, longitud, idComercio) +
-                String.format("&filtro=%s", CharEscapers.escapeUri(String.valueOf(filtro)));
+                String.format("&filtro=%s", ClubUtils.encodeQueryValue(filtro));
     }
 
     @Override

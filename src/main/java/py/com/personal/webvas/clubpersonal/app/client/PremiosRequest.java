@@ -7,8 +7,6 @@ import com.google.api.client.json.jackson.JacksonFactory;
 import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpiceRequest;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import py.com.personal.webvas.clubpersonal.app.model.response.RespuestaPremios;
 import py.com.personal.webvas.clubpersonal.app.utils.ClubUtils;
@@ -46,7 +44,7 @@ public class PremiosRequest extends GoogleHttpClientSpiceRequest
 		this.opcion = opcion;
 		
 		baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH + String.format(QUERY_PARAMS,
-				inicio, registros, puntos, encode(tipo), encode(opcion));
+				inicio, registros, puntos, ClubUtils.encodeQueryValue(tipo), ClubUtils.encodeQueryValue(opcion));
 	}
 
 	/**
@@ -63,8 +61,8 @@ public class PremiosRequest extends GoogleHttpClientSpiceRequest
 		this.filtro = filtro;
 		
 		baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH + String.format(QUERY_PARAMS,
-				inicio, registros, puntos, encode(tipo), encode(opcion))
-				+ String.format("&filtro=%s", encode(filtro));
+				inicio, registros, puntos, ClubUtils.encodeQueryValue(tipo), ClubUtils.encodeQueryValue(opcion))
+				+ String.format("&filtro=%s", ClubUtils.encodeQueryValue(filtro));
 	}
 
 	@Override
@@ -85,17 +83,6 @@ public class PremiosRequest extends GoogleHttpClientSpiceRequest
 	public String createCacheKey() {
 		return "premios" + "." + inicio + "." + registros + "." + puntos + 
 				"." + tipo + "." + opcion + "." + filtro;
-	}
-
-	private static String encode(String value) {
-		if (value == null) {
-			return null;
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 }

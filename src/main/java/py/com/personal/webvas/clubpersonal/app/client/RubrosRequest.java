@@ -4,7 +4,6 @@ import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestFactory;
 import com.google.api.client.json.jackson.JacksonFactory;
-import com.google.api.client.util.escape.CharEscapers;
 import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpiceRequest;
 
 import java.io.IOException;
@@ -53,7 +52,7 @@ public class RubrosRequest extends GoogleHttpClientSpiceRequest
 		
 		baseUrl = ClubUtils.BASE_URL + RESOURCE_PATH +
 				String.format(QUERY_PARAMS, inicio, registros) +
-				String.format("&filtro=%s", CharEscapers.escapeUri(String.valueOf(filtro)));
+				String.format("&filtro=%s", ClubUtils.encodeQueryValue(filtro));
 	}
 
 	@Override

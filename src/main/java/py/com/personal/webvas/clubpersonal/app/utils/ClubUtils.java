@@ -10,6 +10,7 @@ import android.util.TypedValue;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.api.client.http.HttpHeaders;
+import com.google.api.client.util.escape.CharEscapers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -348,6 +349,14 @@ public final class ClubUtils {
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
         return new Date(cal.getTime().getTime());
+    }
+
+    /**
+     * A value for a request's query string, URL-encoded. null gives the text "null", as %s
+     * writes it.
+     */
+    public static String encodeQueryValue(String value) {
+        return CharEscapers.escapeUri(String.valueOf(value));
     }
 
     /**
